@@ -40,8 +40,7 @@ public class BT_Brightness_Progress extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
         BatteryData.brightnessSaved = true;
-        // Stores the last percent computed by the seek bar listener, which stays 0 if the bar was
-        // never touched on this visit.
+        // Stores the last percent computed by the seek bar listener, or the shown start percent.
         prefsEditor.putInt("brightness", percent);
         prefsEditor.commit();
     }
@@ -79,6 +78,7 @@ public class BT_Brightness_Progress extends Activity {
                 brightnessProgress = ((savedPercent * 255) / 100);
             }
         }
+        percent = savedPercent;
         brightnessBar.setProgress(brightnessProgress);
         brightnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

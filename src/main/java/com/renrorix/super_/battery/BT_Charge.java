@@ -381,27 +381,26 @@ public class BT_Charge extends Activity {
             Log.d("BT_CHARGE", "baterrylevel", e);
 
         }
-        if ((BatteryData.batteryInfo != null) && (BatteryData.pluggedTypes != null)) {
+        if ((BatteryData.batteryInfo != null) && (BatteryData.plugMap != null)) {
 
-            // The charging branch runs only for plugged types other than 0 and 3, and takes its
-            // value from getPluggedType(), not the plugged extra stored above.
-            if ((BatteryData.batteryInfo.getPluggedType() != 0) && (BatteryData.batteryInfo.getPluggedType() != 3)) {
+            // The charging branch runs only for plugged types other than 0 and 3.
+            if ((BatteryData.batteryInfo.getPlugged() != 0) && (BatteryData.batteryInfo.getPlugged() != 3)) {
                 try {
 
                     chargeInfoLayout.setVisibility(View.VISIBLE);
                     pluggedText.setVisibility(View.VISIBLE);
                     pluggedIcon.setVisibility(View.VISIBLE);
 
-                    int plugigin = BatteryData.batteryInfo.getPluggedType();
-                    // pluggedTypes is keyed by the type number as a string; a null or blank entry
+                    int plugigin = BatteryData.batteryInfo.getPlugged();
+                    // plugMap is keyed by the type number as a string; a null or blank entry
                     // falls back to the entry for "0".
-                    String STR_PLUGGED = BatteryData.pluggedTypes.get(plugigin + "");
+                    String STR_PLUGGED = BatteryData.plugMap.get(plugigin + "");
 
                     // Log.d rejects a null message, so a missing map entry throws here and the
                     // whole plug label block is skipped.
                     Log.d("STR_PLUGGED", STR_PLUGGED);
                     if ((STR_PLUGGED == null) || (STR_PLUGGED.trim().length() == 0))
-                        STR_PLUGGED = BatteryData.pluggedTypes.get("0");
+                        STR_PLUGGED = BatteryData.plugMap.get("0");
 
                     pluggedText.setText(STR_PLUGGED);
 

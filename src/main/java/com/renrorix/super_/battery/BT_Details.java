@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.renrorix.super_.battery.data.BatteryData;
+import com.renrorix.super_.battery.util.BatteryData;
 import com.renrorix.super_.battery.viewpagerdemo.BatteryPageChangeListener;
 import com.renrorix.super_.battery.viewpagerdemo.BatteryPagerAdapter;
 import com.renrorix.super_.battery.viewpagerdemo.CirclePageIndicator;
@@ -105,17 +105,17 @@ public class BT_Details extends FragmentActivity {
 			scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
 			Log.e("scale", "" + scale);
 			
-			// Results are published through the shared static BatteryData.info so pages built by
+			// Results are published through the shared static BatteryData.batteryInfo so pages built by
 			// the adapter can read them. iconSmall and present are read and logged but not stored
 			// there.
-			BatteryData.info.setHealth(health);
-			BatteryData.info.setLevel(level);
-			BatteryData.info.setPlugged(plugged);
-			BatteryData.info.setScale(scale);
-			BatteryData.info.setStatus(status);
-			BatteryData.info.setTechnology(technology);
-			BatteryData.info.setTemperature(temperature);
-			BatteryData.info.setVoltage(voltage);
+			BatteryData.batteryInfo.setHealth(health);
+			BatteryData.batteryInfo.setLevel(level);
+			BatteryData.batteryInfo.setPlugged(plugged);
+			BatteryData.batteryInfo.setScale(scale);
+			BatteryData.batteryInfo.setStatus(status);
+			BatteryData.batteryInfo.setTechnology(technology);
+			BatteryData.batteryInfo.setTemperature(temperature);
+			BatteryData.batteryInfo.setVoltage(voltage);
 			
 
 			// A new adapter is built and attached on every broadcast so the pages are recreated

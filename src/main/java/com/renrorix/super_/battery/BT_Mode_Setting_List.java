@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.renrorix.super_.battery.data.BatteryData;
+import com.renrorix.super_.battery.util.BatteryData;
 
 /**
  * Lists the three power modes (super power saving, sleep, advanced customized), marks the active

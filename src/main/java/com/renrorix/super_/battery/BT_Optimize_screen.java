@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageStatsObserver;
@@ -47,10 +48,12 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.renrorix.super_.battery.common.BatteryData;
+import com.jaredrummler.android.processes.AndroidProcesses;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
+import com.ln.cleaner_batterysaver.ui.CleanUpDone;
+import com.renrorix.super_.battery.util.BatteryData;
 import com.renrorix.super_.battery.common.AppListAdapter;
 import com.renrorix.super_.battery.common.AppEntry;
-import com.renrorix.super_.battery.processes.AdvanceProcessManager;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -188,7 +191,7 @@ public class BT_Optimize_screen extends Activity {
         }
 
         // Before Lollipop, ActivityManager still lists other apps' processes. From Lollipop on,
-        // the list comes from AdvanceProcessManager instead.
+        // the list comes from AndroidProcesses instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.RunningAppProcessInfo> procInfo = activityManager.getRunningAppProcesses();
 
@@ -219,14 +222,14 @@ public class BT_Optimize_screen extends Activity {
 
             }
         } else {
-            List<AdvanceProcessManager.Process> procInfo = AdvanceProcessManager.getRunningAppProcesses();
+            List<AndroidAppProcess> procInfo = AndroidProcesses.getRunningAppProcesses();
 
 
             Log.e("procInfo.size()", procInfo.size() + "");
 
             for (int i = 0; i < procInfo.size(); i++) {
 
-                AdvanceProcessManager.Process info = procInfo.get(i);
+                AndroidAppProcess info = procInfo.get(i);
                 String strProName = info.name;
                 String packageName = info.getPackageName();
                 Log.e("packageName", packageName + "");
@@ -252,6 +255,7 @@ public class BT_Optimize_screen extends Activity {
         appGridView.setAdapter(appAdapter);
         btnAction.setText(getString(R.string.dialog_close));
         countText.setText(appItems.size() + " " + getString(R.string.precess_unused));
+        startActivity(new Intent(this, CleanUpDone.class));
 
 
     }
@@ -843,8 +847,8 @@ public class BT_Optimize_screen extends Activity {
         layoutHeight = params.height;
         layoutWidth = params.width;
 
-        if (BatteryData.current.getScale() != 0 && BatteryData.current.getLevel() != 0) {
-            drawBatteryLevel(BatteryData.current.getLevel(), BatteryData.current.getScale());
+        if (BatteryData.batteryInfo.getScale() != 0 && BatteryData.batteryInfo.getLevel() != 0) {
+            drawBatteryLevel(BatteryData.batteryInfo.getLevel(), BatteryData.batteryInfo.getScale());
         }
 
 
@@ -1070,9 +1074,9 @@ public class BT_Optimize_screen extends Activity {
                             }
                         } else {
 
-                            // From Lollipop on, the same pass uses AdvanceProcessManager, with the
+                            // From Lollipop on, the same pass uses AndroidProcesses, with the
                             // process name used for the package lookups.
-                            List<AdvanceProcessManager.Process> procInfo = AdvanceProcessManager.getRunningAppProcesses();
+                            List<AndroidAppProcess> procInfo = AndroidProcesses.getRunningAppProcesses();
 
                             Log.e("procInfo.size()", procInfo.size() + "");
 
@@ -1080,7 +1084,7 @@ public class BT_Optimize_screen extends Activity {
                             final Semaphore semaphore = new Semaphore(1, true);
 
                             for (int i = 0; i < procInfo.size(); i++) {
-                                AdvanceProcessManager.Process info = procInfo.get(i);
+                                AndroidAppProcess info = procInfo.get(i);
                                 String strProName = info.name;
                                 String packageName = info.getPackageName();
                                 Log.e("packageName", packageName + "");

@@ -30,8 +30,8 @@ import android.widget.Toast;
 
 import com.renrorix.super_.battery.util.AppProcessInfo;
 import com.renrorix.super_.battery.util.BatteryData;
-import com.renrorix.super_.battery.processes.ProcessScanner;
-import com.renrorix.super_.battery.processes.models.AndroidAppProcess;
+import com.jaredrummler.android.processes.AndroidProcesses;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -353,8 +353,8 @@ public class BT_Task_Killer extends Activity {
 			// This replaces the shared list field, so the select-all and kill handlers work on the
 			// newest scan.
 			processes = new ArrayList<AppProcessInfo>();
-			List<AndroidAppProcess> procInfo = ProcessScanner
-					.getRunningAppProcesses(BT_Task_Killer.this);
+			List<AndroidAppProcess> procInfo = AndroidProcesses
+					.getRunningAppProcesses();
 			Log.e("procInfo.size()", "" + procInfo.size());
 			// This semaphore has one permit. It is acquired before each size query and released in
 			// that query's callback, so at most one size request is outstanding at a time.
@@ -363,7 +363,7 @@ public class BT_Task_Killer extends Activity {
 				try {
 					final AppProcessInfo info = new AppProcessInfo();
 					AndroidAppProcess process = procInfo.get(i);
-
+					info.setPid(process.pid);
 					String appName = process.name;
 					String pkgName = null;
 					// The process name is used both as the row name and as the package name for
@@ -659,8 +659,8 @@ public class BT_Task_Killer extends Activity {
 		protected ArrayList<AppProcessInfo> refreshProcesses(String... params) {
 			processes = new ArrayList<AppProcessInfo>();
 
-			List<AndroidAppProcess> procInfo = ProcessScanner
-					.getRunningAppProcesses(BT_Task_Killer.this);
+			List<AndroidAppProcess> procInfo = AndroidProcesses
+					.getRunningAppProcesses();
 			Log.e("procInfo.size()", "" + procInfo.size());
 			Semaphore mutex = new Semaphore(1, true);
 			for (int i = 0; i < procInfo.size(); i++) {

@@ -20,7 +20,6 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.ln.cleaner_batterysaver.ui.MemoryCleanActivity;
 import com.renrorix.super_.battery.util.BatteryData;
 import com.renrorix.super_.battery.util.ChargeEstimator;
 import prediction.BatteryRecorder;
@@ -182,8 +181,9 @@ public class BatteryService extends Service {
 						if (plugStatus == BatteryManager.BATTERY_STATUS_CHARGING || plugStatus == BatteryManager.BATTERY_STATUS_FULL) {
 							Log.e("call if plug_flag", "" + plugFlag);
 							plugFlag = false;
+							connectingPlug = false;
 
-							if (!connectingPlug2 && !BatteryData.isExcludedCountry(code)) {
+							if (!connectingPlug2 && !BatteryData.isExemptCountry(code)) {
 								try {
 									Intent startMenuIntent = new Intent(context,
 											MainActivity.class);
@@ -203,7 +203,7 @@ public class BatteryService extends Service {
 						if (plugStatus == BatteryManager.BATTERY_STATUS_CHARGING || plugStatus == BatteryManager.BATTERY_STATUS_FULL) {
 							Log.e("if plug_flag", "" + plugFlag);
 							if (connectingPlug) {
-								if (!BatteryData.isExcludedCountry(code)) {
+								if (!BatteryData.isExemptCountry(code)) {
 									try {
 										Intent startMenuIntent = new Intent(context, MainActivity.class);
 										startMenuIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -404,7 +404,7 @@ public class BatteryService extends Service {
 
 	protected NotificationCompat.Builder buildAlertNotification(Context context,String mode,int icon) {
 		Intent startMenuIntent = new Intent(context,
-				MemoryCleanActivity.class);
+				BT_Optimize_screen.class);
 
 		startMenuIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 0 for this

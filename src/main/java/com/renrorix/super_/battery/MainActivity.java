@@ -45,12 +45,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.ln.cleaner_batterysaver.ui.MemoryCleanActivity;
 import com.ln.cleaner_batterysaver.widget.circleprogress.ArcProgress;
+import com.renrorix.super_.battery.data.BatteryDetailsLoader;
 import com.renrorix.super_.battery.util.AdConfig;
 import com.renrorix.super_.battery.util.BatteryData;
 import com.renrorix.super_.battery.util.ChargeEstimator;
@@ -332,8 +332,7 @@ public class MainActivity extends FragmentActivity {
             Toast.makeText(MainActivity.this, getResources().getString(R.string.not_supported_device), Toast.LENGTH_SHORT).show();
         }
         // A stored brightness of 0 leaves brightnessIndex and the icon unchanged. Values between
-        // thresholds fall into the next band up, except 64-126, which match no branch before 191
-        // and so land in band 4.
+        // thresholds fall into the next band up.
         if (screenBrightness != 0) {
 
             // These bands mirror the values the brightness toggle writes: 25, 63, 127, 191 and
@@ -344,7 +343,7 @@ public class MainActivity extends FragmentActivity {
             } else if (screenBrightness <= 63) {
                 brightnessIndex = 2;
                 brightnessIcon.setImageResource(R.drawable.brightness_icon_3);
-            } else if (screenBrightness == 127) {
+            } else if (screenBrightness <= 127) {
                 brightnessIndex = 3;
                 brightnessIcon.setImageResource(R.drawable.brightness_icon_4);
             } else if (screenBrightness <= 191) {
@@ -740,11 +739,11 @@ public class MainActivity extends FragmentActivity {
             // Custom mode is applied only when a stored JSON config exists. An empty string
             // enables nothing.
             adModeData = prefs.getString("adMode_data", "");
-            e objGson = new e();
+            Gson objGson = new Gson();
             config = new AdConfig();
             if (!adModeData.equalsIgnoreCase(""))
             {
-                config = objGson.a(adModeData, AdConfig.class);
+                config = objGson.fromJson(adModeData, AdConfig.class);
                 brightnessLevel = config.getBrightness();
                 standbyIndex = config.getStandbyIndex();
                 adFlagOne = config.getAdFlagOne();
@@ -911,67 +910,11 @@ public class MainActivity extends FragmentActivity {
     // Toggles mobile data through hidden platform APIs via reflection
     boolean setMobileDataEnabled(boolean enable, Context _context)
     {
-        boolean success = false;
-        try {
-
-            // API 8 toggles data through the telephony stub's enable or disable methods. All later
-            // versions call setMobileDataEnabled on ConnectivityManager's inner mService.
-            if (Build.VERSION.SDK_INT == 8) {
-
-                final TelephonyManager telephonyService = (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
-                final Class telephonyClass = Class.forName(telephonyService.getClass().getName());
-                final Method getITelephony = telephonyClass.getDeclaredMethod("getITelephony");
-                getITelephony.setAccessible(true);
-                final Object telephonyStub = getITelephony.invoke(telephonyService);
-                final Class telephonyStubClass = Class.forName(telephonyStub.getClass().getName());
-                final Method setDataConnectivity;
-                if (enable) {
-                    setDataConnectivity = telephonyStubClass.getDeclaredMethod("enableDataConnectivity");
-                } else {
-                    setDataConnectivity = telephonyStubClass.getDeclaredMethod("disableDataConnectivity");
-                }
-                setDataConnectivity.setAccessible(true);
-                setDataConnectivity.invoke(telephonyStub);
-
-            } else {
-
-                final ConnectivityManager connectivityManager = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                final Class connectivityManagerClass = Class.forName(connectivityManager.getClass().getName());
-                final Field iConnectivityManagerField = connectivityManagerClass.getDeclaredField("mService");
-                iConnectivityManagerField.setAccessible(true);
-                final Object iConnectivityManager = iConnectivityManagerField.get(connectivityManager);
-                final Class iConnectivityManagerClass = Class.forName(iConnectivityManager.getClass().getName());
-                final Method setMobileDataEnabledMethod = iConnectivityManagerClass.getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
-                setMobileDataEnabledMethod.setAccessible(true);
-                setMobileDataEnabledMethod.invoke(iConnectivityManager, enable);
-
-            }
-            // success is reached only if every reflective lookup and invocation returned without
-            // throwing.
-            success = true;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        return success;
+        return BatteryData.setMobileDataEnabled(enable, _context);
     }
 
     public boolean isMobileDataEnabled() {
-        // Any failure of the hidden getter, such as a missing method or denied access, reports
-        // data as disabled.
-        boolean mobileDataEnabled = false; // Assume disabled
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        try {
-            Class cmClass = Class.forName(cm.getClass().getName());
-            Method method = cmClass.getDeclaredMethod("getMobileDataEnabled");
-            method.setAccessible(true); // Make the method callable
-            // get the setting for "mobile data"
-            mobileDataEnabled = (Boolean) method.invoke(cm);
-            Log.e("mobileDataEnabled", "" + mobileDataEnabled);
-        } catch (Exception e) {
-            // Hidden API not accessible
-        }
-        return mobileDataEnabled;
+        return BatteryData.isMobileDataEnabled(this);
     }
 
     public boolean isAddDue(SharedPreferences prefs)
@@ -1008,6 +951,9 @@ public class MainActivity extends FragmentActivity {
 
     public void setupHooks()
     {
+        startService(new Intent(this, BatteryService.class));
+        if (prefs.getString("battery_details", "").equals(""))
+            new BatteryDetailsLoader(this).load(null);
     }
 
     public void loadAd() {
@@ -1041,7 +987,7 @@ public class MainActivity extends FragmentActivity {
 
                 @Override
                 public void onAdLoaded() {
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
 
                 @Override
@@ -1055,7 +1001,7 @@ public class MainActivity extends FragmentActivity {
                 }
 
             });
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
 
             // Dismiss the loading dialog even if the ad never reports back
@@ -1272,7 +1218,7 @@ public class MainActivity extends FragmentActivity {
         memoryCleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MainActivity.this, MemoryCleanActivity.class);
+                Intent intent = new Intent(MainActivity.this, BT_Optimize_screen.class);
                 startActivity(intent);
             }
         });
@@ -1321,8 +1267,6 @@ public class MainActivity extends FragmentActivity {
             public void onClick(View v) {
 
                 deviceSize = prefs.getInt("devicesize_flag", 0);
-                // modeActive starts false whatever "modeflag" holds, so the first tap after launch
-                // always takes the enable branch.
                 if (modeActive) {
                     modeButton.setImageResource(R.drawable.bt_main_button_disable);
                     modeActive = false;
@@ -1586,6 +1530,7 @@ public class MainActivity extends FragmentActivity {
 
         mode = prefs.getInt("mode", 1);
         modeFlag = prefs.getBoolean("modeflag", false);
+        modeActive = modeFlag;
         if (mode == 1)
             modeLabel.setText(R.string.extreme);
         if (mode == 2)
@@ -1646,11 +1591,11 @@ public class MainActivity extends FragmentActivity {
                     {
 
                         adModeData = prefs.getString("adMode_data", "");
-                        e objGson = new e();
+                        Gson objGson = new Gson();
                         config = new AdConfig();
                         if (!adModeData.equalsIgnoreCase(""))
                         {
-                            config = objGson.a(adModeData, AdConfig.class);
+                            config = objGson.fromJson(adModeData, AdConfig.class);
                             brightnessLevel = config.getBrightness();
                             standbyIndex = config.getStandbyIndex();
                             adFlagOne = config.getAdFlagOne();
@@ -1731,13 +1676,13 @@ public class MainActivity extends FragmentActivity {
                 // estimate is shown instead of the discharging one.
                 if (plugged > 0) {
                     timeLeftLabel.setText("Charging Left :");
-                    timeLeftValue.setText(estimator.getEstimate(prefs,
+                    timeLeftValue.setText(estimator.getString(prefs,
                             "prediction_estimates_charging", "Estimating..."));
                 }
                 else
                 {
 
-                    timeLeftValue.setText(estimator.getEstimate(prefs,
+                    timeLeftValue.setText(estimator.getString(prefs,
                             "prediction_estimates_discharging", "Estimating..."));
 
                     timeLeftLabel.setText("Time Left :");

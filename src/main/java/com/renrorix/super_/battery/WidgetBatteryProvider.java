@@ -14,11 +14,6 @@ import android.widget.RemoteViews;
  */
 public class WidgetBatteryProvider extends AppWidgetProvider {
 
-	/**
-	 * Instance state; Android may create a new provider object for each broadcast, so this flag
-	 * may not persist between calls.
-	 */
-	private boolean toggled = false;
 	private Intent serviceIntent = null;
 
 	@Override
@@ -42,15 +37,8 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
-		// Every broadcast the provider receives, including updates, toggles the widget service
-		// between start and stop.
 		serviceIntent = new Intent(context, widget_Battery_Service.class);
-		if (toggled) {
-			context.stopService(serviceIntent);
-		} else {
-			context.startService(serviceIntent);
-		}
-		toggled = !toggled;
+		context.startService(serviceIntent);
 
 		super.onReceive(context, intent);
 	}
@@ -73,10 +61,9 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
 	public static PendingIntent createLaunchIntent(Context context) {
 		Intent startMenuIntent = new Intent(context, MainActivity.class);
 		startMenuIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// Request code 2 keeps this separate from the notification's intent; FLAG_ONE_SHOT allows
-		// it to be sent only once.
+		// Request code 2 keeps this separate from the notification's intent.
 		PendingIntent intent = PendingIntent.getActivity(context, 2,
-				startMenuIntent, PendingIntent.FLAG_ONE_SHOT);
+				startMenuIntent, 0);
 		return intent;
 	}
 	/**

@@ -78,12 +78,12 @@ public class widget_Battery_Service extends Service {
 		RemoteViews views = new RemoteViews(context.getPackageName(),R.layout.widget_battery_layout);
 		views.setTextViewText(R.id.showInfo, batteryPercent+"%");
 
-		// Bar width scales 0..100% to 0..97 px; 50% gives 48. A width of 0 is replaced by 60
+		// Bar width scales 0..100% to 0..97 px; 50% gives 48. A width of 0 is replaced by 1
 		// because createBitmap rejects a zero width.
 		int img_widht = (batteryPercent*97)/100;
 		Log.e("img_widht",""+img_widht);
 		if(img_widht<=0)
-			img_widht=60;
+			img_widht=1;
 		Bitmap img=Bitmap.createBitmap(img_widht, 60,  Bitmap.Config.ARGB_8888);
 		img.eraseColor(getResources().getColor(R.color.TileDark));
 		views.setImageViewBitmap(R.id.battery, img);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.renrorix.super_.battery.R;
-import com.renrorix.super_.battery.data.BatteryData;
+import com.renrorix.super_.battery.util.BatteryData;
 import com.renrorix.super_.battery.data.BatteryDetailsLoader;
 import com.renrorix.super_.battery.data.BatteryStats;
 
@@ -87,14 +87,14 @@ public class BatteryPageFragment extends Fragment {
             Av5 = (TextView) view.findViewById(R.id.av_5);
 
             // Larger screens get extra row padding, the largest also bigger text
-            if (BatteryData.screenSize > 2) {
+            if (BatteryData.deviceSize > 2) {
                 L1.setPadding(0, 10, 0, 10);
                 L2.setPadding(0, 10, 0, 10);
                 L3.setPadding(0, 10, 0, 10);
                 L4.setPadding(0, 10, 0, 10);
                 L5.setPadding(0, 10, 0, 10);
                 
-                if (BatteryData.screenSize > 3) {
+                if (BatteryData.deviceSize > 3) {
                     Tv1.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
                     Tv2.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
                     Tv3.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
@@ -158,8 +158,7 @@ public class BatteryPageFragment extends Fragment {
                 Av1.setText((Integer.parseInt(batteryStats.getFirstRowHours()) * batteryLevel) / 100 + " h");
                 Av2.setText((Integer.parseInt(batteryStats.getSecondRowHours()) * batteryLevel) / 100 + " h");
                 int intR1 = (Integer.parseInt(batteryStats.getThirdRowHours()) * batteryLevel) / 100;
-                // Shows intR1 doubled, e.g. 3 h at 50% gives 1 + 1 = 2 h.
-                Av3.setText(intR1 + intR1 + " h");
+                Av3.setText(intR1 + " h");
                 Av4.setText((Integer.parseInt(batteryStats.getFourthRowHours()) * batteryLevel) / 100 + " h");
                 int intR2 = (Integer.parseInt(batteryStats.getVideoDisplayHours()) * batteryLevel) / 100;
                 Log.e("Videodisplay", "" + BatteryData.videoDisplayHours);
@@ -200,7 +199,7 @@ public class BatteryPageFragment extends Fragment {
             // Bulb image shows whether the battery is charging or full.
             Iv = (ImageView) view.findViewById(R.id.chargiconimage);
 
-            if (BatteryData.screenSize > 2) {
+            if (BatteryData.deviceSize > 2) {
                 L1.setPadding(0, 10, 0, 10);
                 L2.setPadding(0, 10, 0, 10);
                 L3.setPadding(0, 10, 0, 10);
@@ -208,7 +207,7 @@ public class BatteryPageFragment extends Fragment {
                 L5.setPadding(0, 10, 0, 10);
                 L6.setPadding(0, 10, 0, 10);
                 L7.setPadding(0, 10, 0, 10);
-                if (BatteryData.screenSize > 3) {
+                if (BatteryData.deviceSize > 3) {
                     Tv1.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
                     Tv2.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
                     Tv3.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
@@ -227,20 +226,20 @@ public class BatteryPageFragment extends Fragment {
                 }
             }
             V = BatteryData.batteryInfo.getHealth();
-            String BT_Health = BatteryData.healthNames.get(V + "");
+            String BT_Health = BatteryData.healthMap.get(V + "");
             // Temperature is reported in tenths of a degree
             String Temp = ("" + (Float.parseFloat(String.valueOf(BatteryData.batteryInfo.getTemperature()))) / 10) + "\u2103";				
             String MBV = BatteryData.batteryInfo.getVoltage() + "mV";
             String Technology = BatteryData.batteryInfo.getTechnology();
             batteryLevel = BatteryData.batteryInfo.getLevel();
             int Stat = BatteryData.batteryInfo.getStatus();
-            Status = BatteryData.statusNames.get(Stat + "");
+            Status = BatteryData.statusMap.get(Stat + "");
 				
             try {
                 // An unmapped or blank status falls back to the "0" entry; if that is also
                 // missing, the catch below leaves the image unchanged.
                 if (Status == null || Status.trim().length() == 0) {
-                    Status = BatteryData.statusNames.get("0");
+                    Status = BatteryData.statusMap.get("0");
                 }
                 if (Status.equalsIgnoreCase("CHARGING") || Status.equalsIgnoreCase("FULL")) {
                     Iv.setImageResource(R.drawable.bulb_on);
@@ -252,7 +251,7 @@ public class BatteryPageFragment extends Fragment {
             }
             try {
                 CHR = BatteryData.batteryInfo.getPlugged();
-                String Chgravia = BatteryData.pluggedNames.get(CHR + "");
+                String Chgravia = BatteryData.plugMap.get(CHR + "");
 
                 // Placeholder shown when no capacity is known; it is replaced by later values when
                 // they parse.

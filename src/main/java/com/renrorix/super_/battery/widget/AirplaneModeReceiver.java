@@ -114,7 +114,7 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 			batteryPercent = level * 100 / scale;
 			remoteViews.setTextViewText(R.id.battery_percent, batteryPercent
 					+ "%");
-			Bitmap bitmap = Bitmap.createBitmap(batteryPercent * 97 / 100, 60,
+			Bitmap bitmap = Bitmap.createBitmap(Math.max(1, batteryPercent * 97 / 100), 60,
 					Bitmap.Config.ARGB_8888);
 			bitmap.eraseColor(context.getResources().getColor(R.color.green));
 			remoteViews.setImageViewBitmap(R.id.battery_percent_green, bitmap);
@@ -266,7 +266,7 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 				batteryPercent = rawlevel * 100 / scale;
 				remoteViews.setTextViewText(R.id.battery_percent,
 						batteryPercent + "%");
-				Bitmap bitmap = Bitmap.createBitmap(batteryPercent * 97 / 100,
+				Bitmap bitmap = Bitmap.createBitmap(Math.max(1, batteryPercent * 97 / 100),
 						60, Bitmap.Config.ARGB_8888);
 				bitmap.eraseColor(context.getResources().getColor(R.color.green));
 				remoteViews.setImageViewBitmap(R.id.battery_percent_green,

@@ -26,6 +26,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.renrorix.super_.battery.R;
+
 import java.lang.reflect.Method;
 
 /**

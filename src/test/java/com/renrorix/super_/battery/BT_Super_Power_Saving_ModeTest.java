@@ -1,0 +1,44 @@
+package com.renrorix.super_.battery;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class BT_Super_Power_Saving_ModeTest {
+	private static final int[] ROWS = {R.id.ringer_Layout, R.id.bluetooth_Layout, R.id.mobiledata_Layout, R.id.airplane_Layout};
+
+	// visibility of the rows ringer, bluetooth, mobile data, airplane, and the ringer after save
+	private int[] saveWithSize(int size) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("devicesize_flag", size).commit();
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		BT_Super_Power_Saving_Mode screen = Robolectric.buildActivity(BT_Super_Power_Saving_Mode.class).setup().get();
+		int[] seen = new int[ROWS.length + 1];
+		for (int i = 0; i < ROWS.length; i++)
+			seen[i] = screen.findViewById(ROWS[i]).getVisibility();
+		screen.findViewById(R.id.powerSaveButton).performClick();
+		seen[ROWS.length] = audio.getRingerMode();
+		return seen;
+	}
+
+	@Test
+	public void smallScreenShowsRingerAndBluetoothAndSetsVibrate() {
+		// API 35: airplane mode (17+) and mobile data (21+) rows are hidden on every size
+		assertEquals("[0, 0, 8, 8, 1]", java.util.Arrays.toString(saveWithSize(2)));
+	}
+
+	@Test
+	public void largeScreenHidesRowsAndLeavesRinger() {
+		assertEquals("[8, 8, 8, 8, 2]", java.util.Arrays.toString(saveWithSize(3)));
+	}
+}
