@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.renrorix.super_.battery.util.AdConfig;
+import com.renrorix.super_.battery.util.BatteryData;
 
 public class BT_Advance_Customized_Mode extends Activity {
 
@@ -73,6 +74,8 @@ public class BT_Advance_Customized_Mode extends Activity {
                 config.setAdFlagTwo(bluetoothCheck.isChecked());
                 preferencesEditor.putString("adMode_data", new Gson().toJson(config));
                 preferencesEditor.commit();
+                BatteryData.enableCustomMode(BT_Advance_Customized_Mode.this, config.getAdFlagOne(), config.getAdFlagTwo(),
+                        config.getBrightness(), config.getStandbyIndex(), preferences.getInt("devicesize_flag", 0));
 
                 resultIntent.setFlags(1);
                 setResult(Activity.RESULT_OK, resultIntent);

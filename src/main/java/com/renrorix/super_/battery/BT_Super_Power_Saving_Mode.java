@@ -101,6 +101,7 @@ public class BT_Super_Power_Saving_Mode extends Activity {
 
         powerSaveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                BatteryData.saveState(BT_Super_Power_Saving_Mode.this);
 
 
 // set brightness

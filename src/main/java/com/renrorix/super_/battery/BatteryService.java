@@ -394,6 +394,8 @@ public class BatteryService extends Service {
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder builder = buildAlertNotification(context, mode, icon);
 		builder.setAutoCancel(true);
+		if (soundEnabled)
+			builder.setDefaults(Notification.DEFAULT_SOUND);
 		notificationManager.notify(alertNotificationId, builder.build());
 	}
 

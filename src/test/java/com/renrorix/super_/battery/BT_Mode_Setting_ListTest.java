@@ -1,9 +1,12 @@
 package com.renrorix.super_.battery;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
+import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.CheckBox;
@@ -78,6 +81,26 @@ public class BT_Mode_Setting_ListTest {
 		return Settings.System.getInt(list.getContentResolver(), name, -1);
 	}
 
+	// the user's own settings before a Save
+	private void own(int brightness, int timeout, boolean wifi, boolean bluetooth) {
+		Settings.System.putInt(list.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
+		Settings.System.putInt(list.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeout);
+		((WifiManager) list.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(wifi);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetooth);
+	}
+
+	private void assertSettings(int brightness, int timeout, boolean wifi, boolean bluetooth) {
+		assertEquals(brightness, setting(Settings.System.SCREEN_BRIGHTNESS));
+		assertEquals(timeout, setting(Settings.System.SCREEN_OFF_TIMEOUT));
+		assertEquals(wifi, ((WifiManager) list.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
+		assertEquals(bluetooth, BluetoothAdapter.getDefaultAdapter().isEnabled());
+	}
+
+	// one tap of the main screen's mode button switches the saved mode off
+	private void tapMainModeButton() {
+		Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.modeSwitch).performClick();
+	}
+
 	@Test
 	public void marksStoredModeAndTabsOpenScreens() {
 		openList();
@@ -97,13 +120,15 @@ public class BT_Mode_Setting_ListTest {
 	public void superPowerSavingSaveAppliesAndMarksMode() {
 		prefs.edit().putInt("mode", 2).commit();
 		openList();
+		own(200, 600000, false, true);
 		Intent result = finish(tapRow(R.id.superPowerButton, BT_Super_Power_Saving_Mode.class, "Super_Power_Saving_Mode"), R.id.powerSaveButton);
 		assertEquals(1, result.getFlags());
-		assertEquals(63, setting(Settings.System.SCREEN_BRIGHTNESS));
-		assertEquals(30000, setting(Settings.System.SCREEN_OFF_TIMEOUT));
+		assertSettings(63, 30000, false, false);
 		assertEquals(1, prefs.getInt("mode", 0));
 		assertTrue(prefs.getBoolean("modeflag", false));
 		assertEquals(1, marked());
+		tapMainModeButton();
+		assertSettings(200, 600000, false, true);
 	}
 
 	@Test
@@ -120,26 +145,30 @@ public class BT_Mode_Setting_ListTest {
 	}
 
 	@Test
-	public void advancedSaveStoresCustomConfigAndMarksMode() {
+	public void advancedSaveStoresAndAppliesCustomConfigAndMarksMode() {
 		openList();
+		own(200, 600000, false, true);
 		BT_Advance_Customized_Mode screen = tapRow(R.id.advancedButton, BT_Advance_Customized_Mode.class, "Advance_Customized_Mode");
 		screen.findViewById(R.id.brightnessText).performClick();
 		ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(BT_Brightness_Progress.class.getName(), picker.intent.getComponent().getClassName());
 		shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setFlags(40));
 		assertEquals("Brightness: 40 %", ((TextView) screen.findViewById(R.id.brightnessText)).getText().toString());
-		screen.findViewById(R.id.timeoutText).performClick();
-		screen.findViewById(R.id.timeoutText).performClick();
-		assertEquals("Screen timeout: 1 minute", ((TextView) screen.findViewById(R.id.timeoutText)).getText().toString());
+		for (int i = 0; i < 3; i++)
+			screen.findViewById(R.id.timeoutText).performClick();
+		assertEquals("Screen timeout: 2 minutes", ((TextView) screen.findViewById(R.id.timeoutText)).getText().toString());
 		((CheckBox) screen.findViewById(R.id.wifiCheck)).setChecked(true);
 		assertEquals(1, finish(screen, R.id.saveButton).getFlags());
 		AdConfig config = new Gson().fromJson(prefs.getString("adMode_data", ""), AdConfig.class);
 		assertEquals(40, config.getBrightness());
-		assertEquals(2, config.getStandbyIndex());
+		assertEquals(3, config.getStandbyIndex());
 		assertTrue(config.getAdFlagOne());
 		assertFalse(config.getAdFlagTwo());
 		assertEquals(3, prefs.getInt("mode", 0));
 		assertEquals(3, marked());
+		assertSettings(102, 120000, true, false);
+		tapMainModeButton();
+		assertSettings(200, 600000, false, true);
 	}
 
 	@Test

@@ -138,6 +138,16 @@ public class BatteryServiceTest {
 	}
 
 	@Test
+	public void alertPlaysDefaultSoundOnlyWhileSoundIsOn() {
+		start(25, 0, 300);
+		assertEquals(Notification.DEFAULT_SOUND, shadowOf(nm).getNotification(10001).defaults & Notification.DEFAULT_SOUND);
+		Robolectric.buildActivity(BT_Setting.class).setup().get().findViewById(R.id.soundButton).performClick();
+		battery(25, 0, 455);
+		assertEquals("Phone temperature is too high", text(shadowOf(nm).getNotification(10001), R.id.notifymode));
+		assertEquals(0, shadowOf(nm).getNotification(10001).defaults & Notification.DEFAULT_SOUND);
+	}
+
+	@Test
 	public void fastChargingAlertOncePerPlugIn() {
 		start(57, BatteryManager.BATTERY_PLUGGED_USB, 300);
 		assertEquals("Want fast charging?", alert());

@@ -100,7 +100,7 @@ public class BatteryData {
 			setRinger(context, prefs.getInt("saved_ringer", AudioManager.RINGER_MODE_NORMAL));
 	}
 
-	private static void saveState(Context context) {
+	public static void saveState(Context context) {
 		ContentResolver resolver = context.getContentResolver();
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		PreferenceManager.getDefaultSharedPreferences(context).edit()

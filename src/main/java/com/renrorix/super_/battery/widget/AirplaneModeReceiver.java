@@ -59,30 +59,30 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 			// The volume buckets are 0, 1–2, 3–6 and 7 or more.
 			if (currentVolume <= 0) {
 
-				remoteViews.setImageViewResource(R.id.option_sound,
+				remoteViews.setImageViewResource(R.id.sound,
 						R.drawable.small_vibrate_button);
 			} else if (currentVolume <= 2) {
-				remoteViews.setImageViewResource(R.id.option_sound,
+				remoteViews.setImageViewResource(R.id.sound,
 						R.drawable.small_ring_low_button);
 			} else if (currentVolume >= 7) {
-				remoteViews.setImageViewResource(R.id.option_sound,
+				remoteViews.setImageViewResource(R.id.sound,
 						R.drawable.small_ring_max_button);
 			} else {
-				remoteViews.setImageViewResource(R.id.option_sound,
+				remoteViews.setImageViewResource(R.id.sound,
 						R.drawable.small_ring_mid_button);
 			}
 		} else {
 			currentVolume = audioManager.getRingerMode();
 			if (currentVolume == AudioManager.RINGER_MODE_SILENT) {
-				remoteViews.setImageViewResource(R.id.option_sound,
+				remoteViews.setImageViewResource(R.id.sound,
 						R.drawable.small_vibrate_button);
 
 			} else if (currentVolume == AudioManager.RINGER_MODE_VIBRATE) {
-				remoteViews.setImageViewResource(R.id.option_sound,
+				remoteViews.setImageViewResource(R.id.sound,
 						R.drawable.small_silent);
 
 			} else if (currentVolume == AudioManager.RINGER_MODE_NORMAL) {
-				remoteViews.setImageViewResource(R.id.option_sound,
+				remoteViews.setImageViewResource(R.id.sound,
 						R.drawable.small_ring_max_button);
 			}
 		}
@@ -93,11 +93,11 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 				.getSystemService(Context.WIFI_SERVICE);
 		radioEnabled = wm.isWifiEnabled();
 		if (radioEnabled) {
-			remoteViews.setImageViewResource(R.id.option_wifi,
+			remoteViews.setImageViewResource(R.id.wifi,
 					R.drawable.small_wifi_on);
 
 		} else {
-			remoteViews.setImageViewResource(R.id.option_wifi,
+			remoteViews.setImageViewResource(R.id.wifi,
 					R.drawable.small_wifi_off);
 
 		}
@@ -112,20 +112,20 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 			int status) {
 		if (level != 0 || level != 0) {
 			batteryPercent = level * 100 / scale;
-			remoteViews.setTextViewText(R.id.battery_percent, batteryPercent
+			remoteViews.setTextViewText(R.id.battery_level, batteryPercent
 					+ "%");
 			Bitmap bitmap = Bitmap.createBitmap(Math.max(1, batteryPercent * 97 / 100), 60,
 					Bitmap.Config.ARGB_8888);
 			bitmap.eraseColor(context.getResources().getColor(R.color.green));
-			remoteViews.setImageViewBitmap(R.id.battery_percent_green, bitmap);
+			remoteViews.setImageViewBitmap(R.id.battery_percent, bitmap);
 			// The charging mark shows while charging and also when full, and is hidden for every
 			// other status.
 			if (status == BatteryManager.BATTERY_STATUS_CHARGING
 					|| status == BatteryManager.BATTERY_STATUS_FULL) {
-				remoteViews.setViewVisibility(R.id.battery_charging,
+				remoteViews.setViewVisibility(R.id.charger_status,
 						View.VISIBLE);
 			} else {
-				remoteViews.setViewVisibility(R.id.battery_charging,
+				remoteViews.setViewVisibility(R.id.charger_status,
 						View.INVISIBLE);
 			}
 		}
@@ -139,10 +139,10 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 				.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		Log.e("on activity result", "" + gpsEnabled);
 		if (gpsEnabled) {
-			remoteViews.setImageViewResource(R.id.option_gps,
+			remoteViews.setImageViewResource(R.id.gps,
 					R.drawable.small_gps_on);
 		} else {
-			remoteViews.setImageViewResource(R.id.option_gps,
+			remoteViews.setImageViewResource(R.id.gps,
 					R.drawable.small_gps_off);
 		}
 	}
@@ -155,15 +155,15 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 
 		if (adapter != null) {
 			if (adapter.isEnabled()) {
-				remoteViews.setImageViewResource(R.id.option_bluetooth,
+				remoteViews.setImageViewResource(R.id.bluetooth,
 						R.drawable.small_bluetooth_on);
 
 			} else {
-				remoteViews.setImageViewResource(R.id.option_bluetooth,
+				remoteViews.setImageViewResource(R.id.bluetooth,
 						R.drawable.small_bluetooth_off);
 			}
 		} else {
-			remoteViews.setImageViewResource(R.id.option_bluetooth,
+			remoteViews.setImageViewResource(R.id.bluetooth,
 					R.drawable.small_bluetooth_off);
 		}
 	}
@@ -184,16 +184,16 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 			boolean mobileDataEnabled = (Boolean) getMobileDataEnabledMethod
 					.invoke(conManager);
 			if (mobileDataEnabled) {
-				remoteViews.setImageViewResource(R.id.option_mobiledata,
+				remoteViews.setImageViewResource(R.id.data_network,
 						R.drawable.small_data_on);
 			} else {
-				remoteViews.setImageViewResource(R.id.option_mobiledata,
+				remoteViews.setImageViewResource(R.id.data_network,
 						R.drawable.small_data_off);
 			}
 			Log.e("mobileDataEnabled", "" + mobileDataEnabled);
 
 		} catch (Exception e) {
-			remoteViews.setImageViewResource(R.id.option_mobiledata,
+			remoteViews.setImageViewResource(R.id.data_network,
 					R.drawable.small_data_off);
 		}
 
@@ -215,22 +215,22 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 		// same as in cycleBrightness, with 127 as its own level.
 		if (brightness != 0) {
 			if (brightness <= 25) {
-				remoteViews.setImageViewResource(R.id.option_brightness,
+				remoteViews.setImageViewResource(R.id.brightness_view,
 						R.drawable.small_low_bright);
 
 			} else if (brightness <= 63) {
-				remoteViews.setImageViewResource(R.id.option_brightness,
+				remoteViews.setImageViewResource(R.id.brightness_view,
 						R.drawable.small_midlow);
 
 			} else if (brightness == 127) {
-				remoteViews.setImageViewResource(R.id.option_brightness,
+				remoteViews.setImageViewResource(R.id.brightness_view,
 						R.drawable.small_mid_bright);
 			} else if (brightness <= 191) {
-				remoteViews.setImageViewResource(R.id.option_brightness,
+				remoteViews.setImageViewResource(R.id.brightness_view,
 						R.drawable.small_midhigh);
 
 			} else if (brightness <= 255) {
-				remoteViews.setImageViewResource(R.id.option_brightness,
+				remoteViews.setImageViewResource(R.id.brightness_view,
 						R.drawable.small_high);
 
 			}
@@ -264,20 +264,20 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 		if (rawlevel != -1 && scale != -1) {
 			if (rawlevel != 0 || rawlevel != 0) {
 				batteryPercent = rawlevel * 100 / scale;
-				remoteViews.setTextViewText(R.id.battery_percent,
+				remoteViews.setTextViewText(R.id.battery_level,
 						batteryPercent + "%");
 				Bitmap bitmap = Bitmap.createBitmap(Math.max(1, batteryPercent * 97 / 100),
 						60, Bitmap.Config.ARGB_8888);
 				bitmap.eraseColor(context.getResources().getColor(R.color.green));
-				remoteViews.setImageViewBitmap(R.id.battery_percent_green,
+				remoteViews.setImageViewBitmap(R.id.battery_percent,
 						bitmap);
 
 				if (status == BatteryManager.BATTERY_STATUS_CHARGING
 						|| status == BatteryManager.BATTERY_STATUS_FULL) {
-					remoteViews.setViewVisibility(R.id.battery_charging,
+					remoteViews.setViewVisibility(R.id.charger_status,
 							View.VISIBLE);
 				} else {
-					remoteViews.setViewVisibility(R.id.battery_charging,
+					remoteViews.setViewVisibility(R.id.charger_status,
 							View.INVISIBLE);
 				}
 			}
@@ -300,26 +300,26 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 		}
 		float per = 0.1f;
 		if (brightness <= 25) {
-			remoteViews.setImageViewResource(R.id.option_brightness,
+			remoteViews.setImageViewResource(R.id.brightness_view,
 					R.drawable.small_midlow);
 			per = 25f / 100f;
 		} else if (brightness <= 63) {
 			per = 50f / 100f;
-			remoteViews.setImageViewResource(R.id.option_brightness,
+			remoteViews.setImageViewResource(R.id.brightness_view,
 					R.drawable.small_mid_bright);
 		} else if (brightness == 127) {
 			per = 75f / 100f;
-			remoteViews.setImageViewResource(R.id.option_brightness,
+			remoteViews.setImageViewResource(R.id.brightness_view,
 					R.drawable.small_midhigh);
 		} else if (brightness <= 191) {
 			per = 100f / 100f;
-			remoteViews.setImageViewResource(R.id.option_brightness,
+			remoteViews.setImageViewResource(R.id.brightness_view,
 					R.drawable.small_high);
 		} else if (brightness <= 255) {
-			remoteViews.setImageViewResource(R.id.option_brightness,
+			remoteViews.setImageViewResource(R.id.brightness_view,
 					R.drawable.small_low_bright);
 		} else {
-			remoteViews.setImageViewResource(R.id.option_brightness,
+			remoteViews.setImageViewResource(R.id.brightness_view,
 					R.drawable.small_low_bright);
 		}
 
@@ -346,22 +346,22 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 			Log.e("sound_mode", "" + currentVolume);
 
 			if (currentVolume >= 7) {
-				remoteViews.setImageViewResource(R.id.option_sound,
+				remoteViews.setImageViewResource(R.id.sound,
 						R.drawable.small_vibrate_button);
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 				audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
 			} else if (currentVolume <= 0) {
-				remoteViews.setImageViewResource(R.id.option_sound,
+				remoteViews.setImageViewResource(R.id.sound,
 						R.drawable.small_ring_low_button);
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
 				audioManager.setStreamVolume(AudioManager.STREAM_RING, 2, 0);
 			} else if (currentVolume <= 2) {
-				remoteViews.setImageViewResource(R.id.option_sound,
+				remoteViews.setImageViewResource(R.id.sound,
 						R.drawable.small_ring_mid_button);
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
 				audioManager.setStreamVolume(AudioManager.STREAM_RING, 4, 0);
 			} else if (currentVolume <= 4 || currentVolume < 7) {
-				remoteViews.setImageViewResource(R.id.option_sound,
+				remoteViews.setImageViewResource(R.id.sound,
 						R.drawable.small_ring_max_button);
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
 				audioManager.setStreamVolume(AudioManager.STREAM_RING, 7, 0);
@@ -372,17 +372,17 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 			// here is the one for the new mode.
 			currentVolume = audioManager.getRingerMode();
 			if (currentVolume == AudioManager.RINGER_MODE_NORMAL) {
-				remoteViews.setImageViewResource(R.id.option_sound,
+				remoteViews.setImageViewResource(R.id.sound,
 						R.drawable.small_vibrate_button);
 				audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
 			} else if (currentVolume == AudioManager.RINGER_MODE_SILENT) {
-				remoteViews.setImageViewResource(R.id.option_sound,
+				remoteViews.setImageViewResource(R.id.sound,
 						R.drawable.small_silent);
 				audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 
 			} else if (currentVolume == AudioManager.RINGER_MODE_VIBRATE) {
-				remoteViews.setImageViewResource(R.id.option_sound,
+				remoteViews.setImageViewResource(R.id.sound,
 						R.drawable.small_ring_max_button);
 				audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 			}
@@ -406,11 +406,11 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 				radioEnabled = true;
 			}
 			if (radioEnabled) {
-				remoteViews.setImageViewResource(R.id.option_bluetooth,
+				remoteViews.setImageViewResource(R.id.bluetooth,
 						R.drawable.small_bluetooth_on);
 
 			} else {
-				remoteViews.setImageViewResource(R.id.option_bluetooth,
+				remoteViews.setImageViewResource(R.id.bluetooth,
 						R.drawable.small_bluetooth_off);
 			}
 		}
@@ -433,11 +433,11 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 			radioEnabled = false;
 		}
 		if (radioEnabled) {
-			remoteViews.setImageViewResource(R.id.option_wifi,
+			remoteViews.setImageViewResource(R.id.wifi,
 					R.drawable.small_wifi_on);
 
 		} else {
-			remoteViews.setImageViewResource(R.id.option_wifi,
+			remoteViews.setImageViewResource(R.id.wifi,
 					R.drawable.small_wifi_off);
 
 		}
@@ -460,17 +460,17 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 			}
 
 			if (airplaneModeOn) {
-				remoteViews.setImageViewResource(R.id.option_airplane,
+				remoteViews.setImageViewResource(R.id.airplane,
 						R.drawable.small_flight_on);
 
 			} else {
-				remoteViews.setImageViewResource(R.id.option_airplane,
+				remoteViews.setImageViewResource(R.id.airplane,
 						R.drawable.small_flight_off);
 			}
 
 			Log.e("flightmode_enable", "" + airplaneModeOn);
 		} catch (Exception e) {
-			remoteViews.setImageViewResource(R.id.option_airplane,
+			remoteViews.setImageViewResource(R.id.airplane,
 					R.drawable.small_flight_off);
 		}
 	}
@@ -518,11 +518,11 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 		}
 
 		if (radioEnabled) {
-			remoteViews.setImageViewResource(R.id.option_mobiledata,
+			remoteViews.setImageViewResource(R.id.data_network,
 					R.drawable.small_data_on);
 
 		} else {
-			remoteViews.setImageViewResource(R.id.option_mobiledata,
+			remoteViews.setImageViewResource(R.id.data_network,
 					R.drawable.small_data_off);
 		}
 
@@ -573,7 +573,7 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 				Settings.System.putInt(context.getContentResolver(),
 						Settings.Global.AIRPLANE_MODE_ON, airplaneModeOn ? 0
 								: 1);
-				remoteViews.setImageViewResource(R.id.option_airplane,
+				remoteViews.setImageViewResource(R.id.airplane,
 						R.drawable.small_flight_off);
 
 				Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
@@ -603,7 +603,7 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 				Settings.System.putInt(context.getContentResolver(),
 						Settings.Global.AIRPLANE_MODE_ON, airplaneModeOn ? 0
 								: 1);
-				remoteViews.setImageViewResource(R.id.option_airplane,
+				remoteViews.setImageViewResource(R.id.airplane,
 						R.drawable.small_flight_on);
 
 				Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
@@ -656,7 +656,7 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		remoteViews = new RemoteViews(context.getPackageName(),
-				R.layout.main_widget_layout);
+				R.layout.main_widget);
 		this.context = context;
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		deviceSizeFlag = prefs.getInt("devicesize_flag", 0);

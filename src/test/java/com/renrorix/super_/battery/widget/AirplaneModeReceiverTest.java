@@ -62,41 +62,64 @@ public class AirplaneModeReceiverTest {
 		return shadowOf(manager).getViewFor(id);
 	}
 
+	// fires the click intent MainWidget put on a tile, as a tap on the placed widget does
+	private View tap(int tile) {
+		shadowOf(manager).getViewFor(id).findViewById(tile).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(manager).getViewFor(id);
+	}
+
 	@Test
-	public void tapsToggleOrOpenSettingsAndPushTheOptionLayout() {
+	public void widgetTapsSwitchOnEveryTapAndKeepTheOtherTiles() {
+		View v = shadowOf(manager).getViewFor(id);
+		int bluetooth = icon(v, R.id.bluetooth), gps = icon(v, R.id.gps), airplane = icon(v, R.id.airplane);
 		wifi.setWifiEnabled(true);
-		View v = send("ActionReceiverWifi", true);
+		v = tap(R.id.wifi);
 		assertFalse(wifi.isWifiEnabled());
-		assertEquals(R.drawable.small_wifi_off, icon(v, R.id.option_wifi));
-		assertEquals("40%", text(v, R.id.battery_percent));
-		assertEquals(38, barWidth(v, R.id.battery_percent_green));
-		assertEquals(View.VISIBLE, v.findViewById(R.id.battery_charging).getVisibility());
+		assertEquals(R.drawable.small_wifi_off, icon(v, R.id.wifi));
+		assertEquals("40%", text(v, R.id.battery_level));
+		assertEquals(38, barWidth(v, R.id.battery_percent));
+		assertEquals(View.VISIBLE, v.findViewById(R.id.charger_status).getVisibility());
+		v = tap(R.id.wifi);
+		assertTrue(wifi.isWifiEnabled());
+		assertEquals(R.drawable.small_wifi_on, icon(v, R.id.wifi));
+		assertEquals(bluetooth, icon(v, R.id.bluetooth));
 
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-		assertEquals(R.drawable.small_bluetooth_on, icon(send("ActionReceiverBluetooth", true), R.id.option_bluetooth));
+		assertEquals(R.drawable.small_bluetooth_on, icon(tap(R.id.bluetooth), R.id.bluetooth));
 		assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		assertEquals(R.drawable.small_vibrate_button, icon(tap(R.id.sound), R.id.sound));
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 25);
+		v = tap(R.id.brightness_view);
+		assertEquals(63, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
+		assertEquals(R.drawable.small_midlow, icon(v, R.id.brightness_view));
+		assertEquals(R.drawable.small_wifi_on, icon(v, R.id.wifi));
+		assertEquals(gps, icon(v, R.id.gps));
+		assertEquals(airplane, icon(v, R.id.airplane));
+
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), phone);
-		assertEquals(R.drawable.small_data_on, icon(send("ActionReceiverData", true), R.id.option_mobiledata));
-
-		send("ActionReceiverGPS", true);
+		assertEquals(R.drawable.small_data_on, icon(tap(R.id.data_network), R.id.data_network));
+		tap(R.id.gps);
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
-		send("ActionReceiverAirplane", true);
+		tap(R.id.airplane);
 		assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
-		send("ActionReceiverBatteryStatus", true);
+		tap(R.id.battery_level);
 		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void systemBroadcastsRefreshTheirIcon() {
 		wifi.setWifiEnabled(true);
-		assertEquals(R.drawable.small_wifi_on, icon(send(WifiManager.WIFI_STATE_CHANGED_ACTION, false), R.id.option_wifi));
+		assertEquals(R.drawable.small_wifi_on, icon(send(WifiManager.WIFI_STATE_CHANGED_ACTION, false), R.id.wifi));
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		assertEquals(R.drawable.small_bluetooth_on, icon(send(BluetoothAdapter.ACTION_STATE_CHANGED, false), R.id.option_bluetooth));
+		assertEquals(R.drawable.small_bluetooth_on, icon(send(BluetoothAdapter.ACTION_STATE_CHANGED, false), R.id.bluetooth));
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		assertEquals(R.drawable.small_gps_on, icon(send(LocationManager.PROVIDERS_CHANGED_ACTION, false), R.id.option_gps));
+		assertEquals(R.drawable.small_gps_on, icon(send(LocationManager.PROVIDERS_CHANGED_ACTION, false), R.id.gps));
 		Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
-		assertEquals(R.drawable.small_flight_on, icon(send(Intent.ACTION_AIRPLANE_MODE_CHANGED, false), R.id.option_airplane));
+		assertEquals(R.drawable.small_flight_on, icon(send(Intent.ACTION_AIRPLANE_MODE_CHANGED, false), R.id.airplane));
 	}
 
 	@Test
@@ -108,11 +131,11 @@ public class AirplaneModeReceiverTest {
 		for (int[] step : ringer) {
 			View v = send("ActionReceiverSound", true);
 			assertEquals(step[0], audio.getRingerMode());
-			assertEquals(step[1], icon(v, R.id.option_sound));
+			assertEquals(step[1], icon(v, R.id.sound));
 		}
 		View v = shadowOf(manager).getViewFor(id);
-		assertEquals(View.INVISIBLE, v.findViewById(R.id.battery_charging).getVisibility());
-		assertEquals(1, barWidth(v, R.id.battery_percent_green));
+		assertEquals(View.INVISIBLE, v.findViewById(R.id.charger_status).getVisibility());
+		assertEquals(1, barWidth(v, R.id.battery_percent));
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("devicesize_flag", 3).commit();
 		// from volume: {next volume, icon}
 		int[][] volume = {{7, 0, R.drawable.small_vibrate_button}, {0, 2, R.drawable.small_ring_low_button},
@@ -122,7 +145,7 @@ public class AirplaneModeReceiverTest {
 			v = send("ActionReceiverSound", true);
 			assertEquals(step[1], audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 			assertEquals(step[1], audio.getStreamVolume(AudioManager.STREAM_RING));
-			assertEquals(step[2], icon(v, R.id.option_sound));
+			assertEquals(step[2], icon(v, R.id.sound));
 		}
 	}
 
@@ -135,7 +158,7 @@ public class AirplaneModeReceiverTest {
 			Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, step[0]);
 			View v = send("ActionReceiverBrightness", true);
 			assertEquals(step[1], Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
-			assertEquals(step[2], icon(v, R.id.option_brightness));
+			assertEquals(step[2], icon(v, R.id.brightness_view));
 		}
 	}
 }
