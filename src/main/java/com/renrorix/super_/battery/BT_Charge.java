@@ -587,7 +587,7 @@ public class BT_Charge extends Activity {
         }
 
         try {
-            // Unregistering throws if onResume never registered the receiver; the empty catch
+            // Unregistering throws if onPause already unregistered the receiver; the empty catch
             // ignores that.
             if (batteryReceiver != null)
                 unregisterReceiver(batteryReceiver);
@@ -596,6 +596,13 @@ public class BT_Charge extends Activity {
         }
 
         super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume registers the receiver again.
+        unregisterReceiver(batteryReceiver);
     }
 
     @Override

@@ -119,10 +119,11 @@ public class BT_Details extends FragmentActivity {
 			
 
 			// A new adapter is built and attached on every broadcast so the pages are recreated
-			// against the fresh BatteryData values. As a side effect, each update replaces the
-			// pager's adapter.
+			// against the fresh BatteryData values. The page being read is kept.
+			int page = viewPager.getCurrentItem();
 			pagerAdapter = new BatteryPagerAdapter(fragmentManager, BT_Details.this);
 			viewPager.setAdapter(pagerAdapter);
+			viewPager.setCurrentItem(page);
 		}
 	};
 

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -160,12 +161,12 @@ public class BT_Mode_Setting_List extends Activity {
 
 		// Larger text sizes are used only when BatteryData.deviceSize is above 3.
 		if (BatteryData.deviceSize > 3) {
-			superPowerTitle.setTextSize(getResources().getDimension(R.dimen.mode_title_text_size));
-			sleepTitle.setTextSize(getResources().getDimension(R.dimen.mode_title_text_size));
-			advancedTitle.setTextSize(getResources().getDimension(R.dimen.mode_title_text_size));
-			superPowerDesc.setTextSize(getResources().getDimension(R.dimen.mode_desc_text_size));
-			sleepDesc.setTextSize(getResources().getDimension(R.dimen.mode_desc_text_size));
-			advancedDesc.setTextSize(getResources().getDimension(R.dimen.mode_desc_text_size));
+			superPowerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.mode_title_text_size));
+			sleepTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.mode_title_text_size));
+			advancedTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.mode_title_text_size));
+			superPowerDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.mode_desc_text_size));
+			sleepDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.mode_desc_text_size));
+			advancedDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.mode_desc_text_size));
 
 		}
 

@@ -965,9 +965,9 @@ public class BT_Optimize_screen extends Activity {
                 }
 
 
-                // Posted to the handler created on the UI thread, so the list and grid are touched
-                // from the UI thread.
-                handler.post(new Runnable() {
+                // The scan runs on a thread of its own, so the UI thread never waits for a size
+                // callback. The grid and count are posted to the handler created on the UI thread.
+                new Thread(new Runnable() {
                     public void run() {
                         Log.d("*************", "Posting handler code");
 
@@ -991,8 +991,9 @@ public class BT_Optimize_screen extends Activity {
                             List<ActivityManager.RunningAppProcessInfo> procInfo = activityManager.getRunningAppProcesses();
                             Log.e("procInfo.size()", procInfo.size() + "");
 
-                            // Lets only one package size query run at a time
-                            final Semaphore semaphore = new Semaphore(1, true);
+                            // Each size callback releases a permit that the scan waits for, so only
+                            // one package size query runs at a time
+                            final Semaphore semaphore = new Semaphore(0, true);
 
                             for (int i = 0; i < procInfo.size(); i++) {
                                 ActivityManager.RunningAppProcessInfo info = procInfo.get(i);
@@ -1007,11 +1008,6 @@ public class BT_Optimize_screen extends Activity {
                                         boolean isSystemPackage = isSystemPackage(pckInfo);
                                         Log.e("pkg_info", isSystemPackage + "");
                                         if (!isSystemPackage) {
-                                            try {
-                                                semaphore.acquire();
-                                            } catch (InterruptedException ex) {
-                                                Log.e("InterruptedException", ex.toString() + "");
-                                            }
                                             try {
                                                 Method getPackageSizeInfo = pm.getClass().getMethod(
                                                         "getPackageSizeInfo", String.class, IPackageStatsObserver.class);
@@ -1029,17 +1025,22 @@ public class BT_Optimize_screen extends Activity {
                                                                 packageSize = pStats.codeSize;
                                                                 packageSize = packageSize + pStats.cacheSize;
                                                                 Log.e("cacheSize", cacheSize + "");
-                                                                semaphore.release();
                                                                 Log.e("codeSize", packageSize + "");
 
                                                                 packageSize = packageSize + pStats.dataSize;
                                                                 Log.e("dataSize", pStats.dataSize + "");
+                                                                semaphore.release();
                                                             }
                                                         });
                                             } catch (Exception ex) {
                                                 Log.e("codeSize", ex.toString() + "");
                                                 packageSize = 0;
                                                 semaphore.release();
+                                            }
+                                            try {
+                                                semaphore.acquire();
+                                            } catch (InterruptedException ex) {
+                                                Log.e("InterruptedException", ex.toString() + "");
                                             }
 
                                             // Only packages with a known non-zero size and a
@@ -1060,17 +1061,21 @@ public class BT_Optimize_screen extends Activity {
 
                                 // The grid and count are refreshed after every process. They are
                                 // hidden while the list is empty.
-                                int size = appItems.size();
-                                if (size > 0) {
-                                    appGridView.setVisibility(View.VISIBLE);
-                                    countText.setVisibility(View.VISIBLE);
-                                    countText.setText(size + " " + getString(R.string.precess_list_apps_running));
-                                    appAdapter = new AppListAdapter(BT_Optimize_screen.this, R.layout.layout_list_app_details, appItems, false);
-                                    appGridView.setAdapter(appAdapter);
-                                } else {
-                                    appGridView.setVisibility(View.GONE);
-                                    countText.setVisibility(View.GONE);
-                                }
+                                handler.post(new Runnable() {
+                                    public void run() {
+                                        int size = appItems.size();
+                                        if (size > 0) {
+                                            appGridView.setVisibility(View.VISIBLE);
+                                            countText.setVisibility(View.VISIBLE);
+                                            countText.setText(size + " " + getString(R.string.precess_list_apps_running));
+                                            appAdapter = new AppListAdapter(BT_Optimize_screen.this, R.layout.layout_list_app_details, appItems, false);
+                                            appGridView.setAdapter(appAdapter);
+                                        } else {
+                                            appGridView.setVisibility(View.GONE);
+                                            countText.setVisibility(View.GONE);
+                                        }
+                                    }
+                                });
                             }
                         } else {
 
@@ -1080,8 +1085,9 @@ public class BT_Optimize_screen extends Activity {
 
                             Log.e("procInfo.size()", procInfo.size() + "");
 
-                            // Lets only one package size query run at a time
-                            final Semaphore semaphore = new Semaphore(1, true);
+                            // Each size callback releases a permit that the scan waits for, so only
+                            // one package size query runs at a time
+                            final Semaphore semaphore = new Semaphore(0, true);
 
                             for (int i = 0; i < procInfo.size(); i++) {
                                 AndroidAppProcess info = procInfo.get(i);
@@ -1097,11 +1103,6 @@ public class BT_Optimize_screen extends Activity {
                                         Log.e("pkg_info", isSystemPackage + "");
                                         if (!isSystemPackage) {
                                             try {
-                                                semaphore.acquire();
-                                            } catch (InterruptedException ex) {
-                                                Log.e("InterruptedException", ex.toString() + "");
-                                            }
-                                            try {
                                                 Method getPackageSizeInfo = pm.getClass().getMethod(
                                                         "getPackageSizeInfo", String.class, IPackageStatsObserver.class);
                                                 getPackageSizeInfo.invoke(pm, strProName,
@@ -1112,17 +1113,22 @@ public class BT_Optimize_screen extends Activity {
                                                                 packageSize = pStats.codeSize;
                                                                 packageSize = packageSize + pStats.cacheSize;
                                                                 Log.e("cacheSize", cacheSize + "");
-                                                                semaphore.release();
                                                                 Log.e("codeSize", packageSize + "");
 
                                                                 packageSize = packageSize + pStats.dataSize;
                                                                 Log.e("dataSize", pStats.dataSize + "");
+                                                                semaphore.release();
                                                             }
                                                         });
                                             } catch (Exception ex) {
                                                 Log.e("codeSize", ex.toString() + "");
                                                 packageSize = 0;
                                                 semaphore.release();
+                                            }
+                                            try {
+                                                semaphore.acquire();
+                                            } catch (InterruptedException ex) {
+                                                Log.e("InterruptedException", ex.toString() + "");
                                             }
 
                                             if (packageSize > 0) {
@@ -1140,31 +1146,35 @@ public class BT_Optimize_screen extends Activity {
                                 }
 
 
-                                int size = appItems.size();
-                                if (size > 0) {
-                                    appGridView.setVisibility(View.VISIBLE);
-                                    countText.setVisibility(View.VISIBLE);
-                                    countText.setText(size + " " + getString(R.string.precess_list_apps_running));
-                                    appAdapter = new AppListAdapter(BT_Optimize_screen.this, R.layout.layout_list_app_details, appItems, false);
-                                    appGridView.setAdapter(appAdapter);
-                                } else {
-                                    appGridView.setVisibility(View.GONE);
-                                    countText.setVisibility(View.GONE);
-                                }
+                                handler.post(new Runnable() {
+                                    public void run() {
+                                        int size = appItems.size();
+                                        if (size > 0) {
+                                            appGridView.setVisibility(View.VISIBLE);
+                                            countText.setVisibility(View.VISIBLE);
+                                            countText.setText(size + " " + getString(R.string.precess_list_apps_running));
+                                            appAdapter = new AppListAdapter(BT_Optimize_screen.this, R.layout.layout_list_app_details, appItems, false);
+                                            appGridView.setAdapter(appAdapter);
+                                        } else {
+                                            appGridView.setVisibility(View.GONE);
+                                            countText.setVisibility(View.GONE);
+                                        }
+                                    }
+                                });
 
 
                             }
                         }
 
                     }
-                });
+                }).start();
             }
         };
 
         timer = new Timer();
         timer.schedule(timerTask, 1500, 100);
 
-        // The first click stops the scan timer, so no more apps are added once the user acts. Only
+        // The first click stops the scan timer, so no scan starts once the user acts. Only
         // the Optimize label leads to killing. Every other label closes the screen.
         btnAction.setOnClickListener(new OnClickListener() {
             @Override

@@ -207,8 +207,8 @@ public class BT_Super_Power_Saving_Mode extends Activity {
                     bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
                     // disable bluetooth
-                    if (bluetoothAdapter != null) {
-                        // Only STATE_ON is disabled; adapters that are off or turning on or off
+                    if (bluetoothAdapter != null && deviceSizeFlag < 3) {
+                        // Only below 3, where the row is shown, and only STATE_ON is disabled; adapters that are off or turning on or off
                         // are left alone.
                         if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON)
                             bluetoothAdapter.disable();

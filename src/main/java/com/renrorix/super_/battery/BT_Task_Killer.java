@@ -282,6 +282,7 @@ public class BT_Task_Killer extends Activity {
 
 						try {
 							android.os.Process.killProcess(processes.get(i).getPid());
+							activityManager.killBackgroundProcesses(pkg);
 						} catch (Exception e) {
 
 						}
@@ -350,15 +351,16 @@ public class BT_Task_Killer extends Activity {
 		}
 
 		protected ArrayList<AppProcessInfo> loadProcesses(String... params) {
-			// This replaces the shared list field, so the select-all and kill handlers work on the
-			// newest scan.
-			processes = new ArrayList<AppProcessInfo>();
+			// A list of the scan's own; showLoadedProcesses hands it to the select-all and kill
+			// handlers once the scan is done.
+			ArrayList<AppProcessInfo> processes = new ArrayList<AppProcessInfo>();
 			List<AndroidAppProcess> procInfo = AndroidProcesses
 					.getRunningAppProcesses();
 			Log.e("procInfo.size()", "" + procInfo.size());
-			// This semaphore has one permit. It is acquired before each size query and released in
-			// that query's callback, so at most one size request is outstanding at a time.
-			Semaphore mutex = new Semaphore(1, true);
+			// This semaphore starts with no permit. Each size query's callback releases one and the
+			// scan acquires it after the query, so one size request is outstanding at a time and a
+			// query that throws leaves nothing to wait for.
+			Semaphore mutex = new Semaphore(0, true);
 			for (int i = 0; i < procInfo.size(); i++) {
 				try {
 					final AppProcessInfo info = new AppProcessInfo();
@@ -384,18 +386,12 @@ public class BT_Task_Killer extends Activity {
 						info.setPackageName(process.name);
 					}
 
-					try {
-						mutex.acquire();
-					} catch (InterruptedException e) {
-						Log.e("InterruptedException", e.toString() + "");
-					}
-
 					// using reflect to occult api of getPackageSizeInfo
 					Class<?>[] typeArgs = new Class[2];
 					typeArgs[0] = String.class;
 					typeArgs[1] = IPackageStatsObserver.class;
 					// getPackageSizeInfo is reached through reflection. Its result arrives in a
-					// binder callback, so a row's size may still be unset when the row is added.
+					// binder callback, which the scan waits for below.
 					packageManager
 							.getClass()
 							.getMethod("getPackageSizeInfo", typeArgs)
@@ -409,11 +405,6 @@ public class BT_Task_Killer extends Activity {
 											// For example, 5,500,000 bytes becomes "5 MB", and
 											// 700,000 bytes becomes "683 KB".
 											totalSize = pStats.codeSize;
-
-											// The permit is released as soon as the callback
-											// begins, which lets the next iteration's acquire go
-											// ahead.
-											mutex.release();
 
 											Log.e("codeSize", totalSize
 													+ "");
@@ -438,9 +429,14 @@ public class BT_Task_Killer extends Activity {
 														totalSize + " KB");
 												info.setSize(totalSize + " KB");
 											}
-
+											mutex.release();
 										}
 									});
+					try {
+						mutex.acquire();
+					} catch (InterruptedException e) {
+						Log.e("InterruptedException", e.toString() + "");
+					}
 
 					// Calculate lastUpdate or installation Time
 					try {
@@ -500,6 +496,7 @@ public class BT_Task_Killer extends Activity {
 		}
 
 		protected void showLoadedProcesses(ArrayList<AppProcessInfo> result) {
+			processes = result;
 			// The adapter and the controls are only set up when the scan found rows. The dialog is
 			// dismissed in every case.
 			if (processes.size() != 0) {
@@ -598,8 +595,10 @@ public class BT_Task_Killer extends Activity {
 			holder.packageText.setText(items.get(position).getDate());
 			holder.sizeText.setText(items.get(position).getSize());
 
-			items.get(position).isSelected();
-			holder.checkIcon.setImageResource(R.drawable.button_check_all);
+			if (items.get(position).isSelected())
+				holder.checkIcon.setImageResource(R.drawable.button_check_all);
+			else
+				holder.checkIcon.setImageResource(R.drawable.button_checked);
 
 			// Falls back to the app's own drawable when no icon was loaded.
 			if (items.get(position).getIcon() != null)
@@ -657,12 +656,12 @@ public class BT_Task_Killer extends Activity {
 
 		@SuppressLint("NewApi")
 		protected ArrayList<AppProcessInfo> refreshProcesses(String... params) {
-			processes = new ArrayList<AppProcessInfo>();
+			ArrayList<AppProcessInfo> processes = new ArrayList<AppProcessInfo>();
 
 			List<AndroidAppProcess> procInfo = AndroidProcesses
 					.getRunningAppProcesses();
 			Log.e("procInfo.size()", "" + procInfo.size());
-			Semaphore mutex = new Semaphore(1, true);
+			Semaphore mutex = new Semaphore(0, true);
 			for (int i = 0; i < procInfo.size(); i++) {
 				try {
 					final AppProcessInfo info = new AppProcessInfo();
@@ -688,12 +687,6 @@ public class BT_Task_Killer extends Activity {
 						info.setPackageName(process.getPackageName());
 					}
 
-					try {
-						mutex.acquire();
-					} catch (InterruptedException e) {
-						Log.e("InterruptedException", e.toString() + "");
-					}
-
 					// using reflect to occult api of getPackageSizeInfo
 					Class<?>[] typeArgs = new Class[2];
 					typeArgs[0] = String.class;
@@ -713,7 +706,6 @@ public class BT_Task_Killer extends Activity {
 											totalCacheSize += pStats.cacheSize;
 											Log.e("cacheSize", totalCacheSize
 													+ "");
-											mutex.release();
 
 											Log.e("codeSize", totalSize
 													+ "");
@@ -738,9 +730,14 @@ public class BT_Task_Killer extends Activity {
 														totalSize + " KB");
 												info.setSize(totalSize + " KB");
 											}
-
+											mutex.release();
 										}
 									});
+					try {
+						mutex.acquire();
+					} catch (InterruptedException e) {
+						Log.e("InterruptedException", e.toString() + "");
+					}
 
 					Log.e("Test", "CurrentSizeForCheck=" + info.getSize());
 
@@ -793,6 +790,7 @@ public class BT_Task_Killer extends Activity {
 		}
 
 		protected void showRefreshedProcesses(ArrayList<AppProcessInfo> result) {
+			processes = result;
 			if (processes.size() != 0) {
 				// The toast reports the cache total gathered by the size callbacks, formatted by
 				// BatteryData.formatSize.

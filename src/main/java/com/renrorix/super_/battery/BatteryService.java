@@ -127,8 +127,8 @@ public class BatteryService extends Service {
 		cv.setTextColor(R.id.notifydetail, Color.BLACK);
 		cv.setTextViewText(R.id.notify_percent, percent + "%");
 		cv.setTextColor(R.id.notify_percent, Color.GRAY);
-		// the battery reports tenths of a degree; only non-negative values are scaled
-		cv.setTextViewText(R.id.notify_temp, (temperature >= 0 ? temperature / 10.0 : temperature) + "℃");
+		// the battery reports tenths of a degree
+		cv.setTextViewText(R.id.notify_temp, temperature / 10.0 + "℃");
 		cv.setTextColor(R.id.notify_temp, Color.GRAY);
 		return cv;
 	}
@@ -355,7 +355,7 @@ public class BatteryService extends Service {
 
 					builder.setContent(createDetailedViews(context,
 							launchIntent, text2, text, level,
-							temperature, 2130837811));
+							temperature, R.drawable.ic_stat_battery));
 
 					// Always reuses notificationId, so each broadcast replaces the ongoing
 					// notification instead of adding a new one. Any failure here is silently

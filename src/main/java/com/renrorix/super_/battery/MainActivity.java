@@ -30,6 +30,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.util.LruCache;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -182,7 +183,8 @@ public class MainActivity extends FragmentActivity {
             batteryPercent = (level * 100) / scale;
             percentText.setText("" + batteryPercent);
             batteryProgress.setProgress(0);
-            timer = new Timer();
+            if (timer == null)
+                timer = new Timer();
             batteryProgress.setProgress(0);
             batteryProgress.setProgress(batteryPercent);
         }
@@ -235,14 +237,14 @@ public class MainActivity extends FragmentActivity {
         // other sizes, widths of 480 px or less hide all eight labels.
         if (BatteryData.deviceSize > 3)
         {
-            tileText1.setTextSize(getResources().getDimension(R.dimen.extra_large_text_size));
-            tileText2.setTextSize(getResources().getDimension(R.dimen.extra_large_text_size));
-            tileText3.setTextSize(getResources().getDimension(R.dimen.extra_large_text_size));
-            tileText4.setTextSize(getResources().getDimension(R.dimen.extra_large_text_size));
-            tileText5.setTextSize(getResources().getDimension(R.dimen.extra_large_text_size));
-            tileText6.setTextSize(getResources().getDimension(R.dimen.extra_large_text_size));
-            tileText7.setTextSize(getResources().getDimension(R.dimen.extra_large_text_size));
-            tileText8.setTextSize(getResources().getDimension(R.dimen.extra_large_text_size));
+            tileText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.extra_large_text_size));
+            tileText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.extra_large_text_size));
+            tileText3.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.extra_large_text_size));
+            tileText4.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.extra_large_text_size));
+            tileText5.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.extra_large_text_size));
+            tileText6.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.extra_large_text_size));
+            tileText7.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.extra_large_text_size));
+            tileText8.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.extra_large_text_size));
         }
         else {
             if (BatteryData.screenWidth <= 480)
@@ -1213,7 +1215,7 @@ public class MainActivity extends FragmentActivity {
         memoryCleanButton = (TextView) findViewById(R.id.memory);
         if (BatteryData.deviceSize > 3)
         {
-            modeLabel.setTextSize(getResources().getDimension(R.dimen.large_text_size));
+            modeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.large_text_size));
         }
         memoryCleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1408,6 +1410,8 @@ public class MainActivity extends FragmentActivity {
             progressDialog.dismiss();
         }
         progressDialog = null;
+        if (timer != null)
+            timer.cancel();
 
         // Each receiver is unregistered separately, so one failure does not stop the others.
         try {

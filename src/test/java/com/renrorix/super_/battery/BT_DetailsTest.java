@@ -70,6 +70,11 @@ public class BT_DetailsTest {
 		assertEquals("Charging", text(R.id.av_12));
 		assertEquals(R.drawable.bulb_on, bulb());
 		assertEquals("USB", text(R.id.av_13));
+		// a new reading redraws the pages and keeps the one being read
+		BT_ChargeTest.battery(60, BatteryManager.BATTERY_PLUGGED_USB, BatteryManager.BATTERY_STATUS_CHARGING);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(capacity * 60 / 100 + "mAH", text(R.id.av_8));
 		assertEquals(View.GONE, details.findViewById(R.id.adView).getVisibility());
 
 		int[] tabs = {R.id.homeLayoutButton, R.id.chargeLayoutButton, R.id.modeSettingButton, R.id.taskKillerLayoutButton};
@@ -78,6 +83,18 @@ public class BT_DetailsTest {
 			details.findViewById(tabs[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void storedDetailsWithoutCapacityStillShowTheReadings() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("battery_details", "{}").commit();
+		open(50, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
+		((ViewPager) details.findViewById(R.id.pager)).setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Good", text(R.id.av_7));
+		assertEquals("31.2\u2103", text(R.id.av_9));
+		assertEquals("Charging", text(R.id.av_12));
+		assertEquals("AC", text(R.id.av_13));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -114,6 +115,14 @@ public class BT_Mode_Setting_ListTest {
 			list.findViewById(tabs[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-xhdpi")
+	public void largestScreensSizeTheModeTextsByTheirDimensions() {
+		openList();
+		assertEquals(list.getResources().getDimension(R.dimen.mode_title_text_size),
+				((TextView) list.findViewById(R.id.superPowerTitle)).getTextSize(), 0.01f);
 	}
 
 	@Test

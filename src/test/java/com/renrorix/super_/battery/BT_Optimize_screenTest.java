@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -38,7 +39,7 @@ public class BT_Optimize_screenTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+	static void waitUntil(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -86,6 +87,19 @@ public class BT_Optimize_screenTest {
 
 		action.performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	@Config(shadows = ShadowAndroidProcesses.class, instrumentedPackages = "com.jaredrummler.android.processes")
+	public void scanListsEachRunningUserAppOnceItsSizeIsKnown() throws Exception {
+		ShadowAndroidProcesses.run("com.example.big", 7001, 4000000, 2000000, 1000000);
+		ShadowAndroidProcesses.run("com.example.empty", 7002, 0, 0, 0);
+		BT_Optimize_screen activity = startAndFinishRun();
+		GridView grid = (GridView) activity.findViewById(R.id.appGridList);
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals("1 " + context.getString(R.string.precess_list_apps_running),
+				((TextView) activity.findViewById(R.id.count)).getText().toString());
+		assertEquals(context.getString(R.string.Optimize), ((Button) activity.findViewById(R.id.btnAction)).getText().toString());
 	}
 
 	@Test

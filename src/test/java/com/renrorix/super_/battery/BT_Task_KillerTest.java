@@ -1,5 +1,6 @@
 package com.renrorix.super_.battery;
 
+import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
@@ -20,12 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,7 +133,35 @@ public class BT_Task_KillerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowProcess.wasKilled(7003));
 		assertFalse(ShadowProcess.wasKilled(7004));
+		assertEquals("com.example.gone", shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	@Config(shadows = ShadowAndroidProcesses.class, instrumentedPackages = "com.jaredrummler.android.processes")
+	public void scanShowsSizesAndSelectAllKeepsToTheShownRowsDuringTheRescan() throws Exception {
+		final Thread[] scan = new Thread[1];
+		ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor(r -> scan[0] = new Thread(r)));
+		ShadowAndroidProcesses.run("com.example.one", 7001, 5500000, 0, 300000);
+		ShadowAndroidProcesses.run("com.example.two", 7002, 500000, 200000, 700000);
+		final BT_Task_Killer activity = Robolectric.buildActivity(BT_Task_Killer.class).setup().get();
+		BT_Optimize_screenTest.waitUntil(() -> ((ListView) activity.findViewById(R.id.processList)).getAdapter() != null);
+		Field field = BT_Task_Killer.class.getDeclaredField("processes");
+		field.setAccessible(true);
+		ArrayList<AppProcessInfo> shown = (ArrayList<AppProcessInfo>) field.get(activity);
+		assertEquals(2, shown.size());
+		assertEquals("5 MB", shown.get(0).getSize());
+		assertEquals("683 KB", shown.get(1).getSize());
+
+		activity.findViewById(R.id.killButton).performClick();
+		for (int i = 0; i < 400 && !Arrays.toString(scan[0].getStackTrace()).contains("Semaphore"); i++)
+			Thread.sleep(25);
+		activity.findViewById(R.id.selectAllIcon).performClick();
+		assertFalse(shown.get(0).isSelected() || shown.get(1).isSelected());
+
+		BT_Optimize_screenTest.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("1.0 MB " + activity.getString(R.string.cleaned) + " " + activity.getString(R.string.app_Data_cleaned),
+				ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -34,13 +34,16 @@ public class WidgetBatteryProviderTest {
 	private Application app;
 	private AppWidgetManager manager;
 
-	/** The shadow launcher takes updates sent to a provider, as the system does. */
+	/** The shadow launcher takes updates sent to a provider, and merges partial ones into the shown widget, as the system does. */
 	public static AppWidgetManager launcher(Application app) {
 		AppWidgetManager manager = AppWidgetManager.getInstance(app);
 		ReflectionHelpers.setField(manager, "mService", Proxy.newProxyInstance(IAppWidgetService.class.getClassLoader(),
 				new Class<?>[] {IAppWidgetService.class}, (proxy, method, args) -> {
 					if (method.getName().equals("updateAppWidgetProvider"))
 						manager.updateAppWidget(manager.getAppWidgetIds((ComponentName) args[0]), (RemoteViews) args[1]);
+					if (method.getName().equals("partiallyUpdateAppWidgetIds"))
+						for (int id : (int[]) args[1])
+							((RemoteViews) args[2]).reapply(app, shadowOf(manager).getViewFor(id));
 					return null;
 				}));
 		return manager;

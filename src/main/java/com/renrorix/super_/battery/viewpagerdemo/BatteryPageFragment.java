@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,16 +96,16 @@ public class BatteryPageFragment extends Fragment {
                 L5.setPadding(0, 10, 0, 10);
                 
                 if (BatteryData.deviceSize > 3) {
-                    Tv1.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
-                    Tv2.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
-                    Tv3.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
-                    Tv4.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
-                    Tv5.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));				
-                    Av1.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
-                    Av2.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
-                    Av3.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
-                    Av4.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
-                    Av5.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
+                    Tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));
+                    Tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));
+                    Tv3.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));
+                    Tv4.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));
+                    Tv5.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));				
+                    Av1.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));
+                    Av2.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));
+                    Av3.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));
+                    Av4.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));
+                    Av5.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));
                 }
             }
             // Fills the rows from BatteryData first; if stored details exist, the block below
@@ -208,21 +209,21 @@ public class BatteryPageFragment extends Fragment {
                 L6.setPadding(0, 10, 0, 10);
                 L7.setPadding(0, 10, 0, 10);
                 if (BatteryData.deviceSize > 3) {
-                    Tv1.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
-                    Tv2.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
-                    Tv3.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
-                    Tv4.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
-                    Tv5.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));				
-                    Tv6.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
-                    Tv7.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
+                    Tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));
+                    Tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));
+                    Tv3.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));
+                    Tv4.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));
+                    Tv5.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));				
+                    Tv6.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));
+                    Tv7.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));
 					
-                    Av1.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
-                    Av2.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
-                    Av3.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
-                    Av4.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
-                    Av5.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
-                    Av6.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
-                    Av7.setTextSize(activity.getResources().getDimension(R.dimen.fontsize_phone));
+                    Av1.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));
+                    Av2.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));
+                    Av3.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));
+                    Av4.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));
+                    Av5.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));
+                    Av6.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));
+                    Av7.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));
                 }
             }
             V = BatteryData.batteryInfo.getHealth();
@@ -252,6 +253,12 @@ public class BatteryPageFragment extends Fragment {
             try {
                 CHR = BatteryData.batteryInfo.getPlugged();
                 String Chgravia = BatteryData.plugMap.get(CHR + "");
+                Av1.setText(BT_Health);
+                Av3.setText(Temp);
+                Av4.setText(MBV);
+                Av5.setText(Technology);
+                Av6.setText(Status);
+                Av7.setText(Chgravia);
 
                 // Placeholder shown when no capacity is known; it is replaced by later values when
                 // they parse.
@@ -265,12 +272,6 @@ public class BatteryPageFragment extends Fragment {
                     this.batteryStats = gson.fromJson(detailsJson, BatteryStats.class);
                     Av2.setText(((Integer.parseInt(batteryStats.getCapacity()) * batteryLevel) / 100 + "mAH"));
                 }
-                Av1.setText(BT_Health);
-                Av3.setText(Temp);
-                Av4.setText(MBV);
-                Av5.setText(Technology);
-                Av6.setText(Status);
-                Av7.setText(Chgravia);
 
             } catch (Exception e) {
                 Log.d("MyFragment", "Unknown mAH", e);

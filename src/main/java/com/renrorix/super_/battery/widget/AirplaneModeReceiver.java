@@ -476,13 +476,13 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * The wanted state is the inverse of the current reflective reading. The call then goes
-	 * through the private mService binder's setMobileDataEnabled. The icon below shows the wanted
-	 * state whether or not the invoke succeeded.
+	 * The wanted state is the inverse of the current reflective reading; a failed reading counts
+	 * as off. The call then goes through the private mService binder's setMobileDataEnabled. The
+	 * icon below shows the wanted state whether or not the invoke succeeded.
 	 */
 	private void toggleMobileData() {
 		System.out.println("Set data enabled");
-		radioEnabled = queryMobileDataEnabled() ? false : true;
+		radioEnabled = Boolean.TRUE.equals(queryMobileDataEnabled()) ? false : true;
 		ConnectivityManager conManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		try {
@@ -661,7 +661,8 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		deviceSizeFlag = prefs.getInt("devicesize_flag", 0);
 		// Each broadcast builds a fresh RemoteViews from the layout. Only the views set during
-		// this call are changed when the update at the end pushes it to every MainWidget instance.
+		// this call are changed when the partial update at the end pushes it to every MainWidget
+		// instance.
 		if (intent.getAction().equals("android.net.wifi.WIFI_STATE_CHANGED")) {
 			updateWifiIcon();
 		} else if (intent.getAction().equals(
@@ -726,7 +727,7 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 		AppWidgetManager appWidgetManager = AppWidgetManager
 				.getInstance(context);
 
-		appWidgetManager.updateAppWidget(name, remoteViews);
+		appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(name), remoteViews);
 	}
 
 }

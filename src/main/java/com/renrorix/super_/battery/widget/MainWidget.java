@@ -303,12 +303,11 @@ public class MainWidget extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // A new RemoteViews per broadcast replaces the shared static one, so views built by
-        // onUpdate are discarded here and the widget shows only what this method sets.
+        // A new RemoteViews per broadcast replaces the shared static one. It is pushed as a
+        // partial update, so the icons and click handlers set in onUpdate stay.
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.main_widget);
-        // Only ACTION_BATTERY_CHANGED fills in the battery views; any other action falls through
-        // and still pushes a freshly inflated layout to every widget, which replaces the icons and
-        // click handlers set in onUpdate until super.onReceive triggers onUpdate again.
+        // Only ACTION_BATTERY_CHANGED fills in the battery views; any other action changes
+        // nothing here.
         final String action = intent.getAction();
         if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
             final int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
@@ -343,7 +342,7 @@ public class MainWidget extends AppWidgetProvider {
         }
         ComponentName batteryWidget = new ComponentName(context, MainWidget.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(batteryWidget, remoteViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(batteryWidget), remoteViews);
 
         // The base class dispatches the standard widget actions to onUpdate, onEnabled and
         // onDisabled, so it must run after the battery handling above.

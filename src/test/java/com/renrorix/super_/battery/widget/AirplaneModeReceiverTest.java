@@ -51,6 +51,8 @@ public class AirplaneModeReceiverTest {
 		wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		battery(app, 40, 100, BatteryManager.BATTERY_STATUS_CHARGING);
 		id = shadowOf(manager).createWidget(MainWidget.class, R.layout.main_widget);
+		// as on a device, a full update redraws the widget from its layout
+		shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true);
 	}
 
 	private View send(String action, boolean explicit) {
@@ -108,6 +110,11 @@ public class AirplaneModeReceiverTest {
 		assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 		tap(R.id.battery_level);
 		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void dataTapWithNoReadableStateTurnsDataOn() {
+		assertEquals(R.drawable.small_data_on, icon(tap(R.id.data_network), R.id.data_network));
 	}
 
 	@Test

@@ -73,8 +73,11 @@ public class MainWidgetTest {
 		assertEquals(77, barWidth(v, R.id.battery_percent));
 		assertEquals(View.INVISIBLE, v.findViewById(R.id.charger_status).getVisibility());
 
+		// a battery change keeps the icons and taps, even where each full update redraws the widget
+		shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true);
 		battery(app, 45, 50, BatteryManager.BATTERY_STATUS_FULL);
 		v = shadowOf(manager).getViewFor(id);
+		assertEquals(R.drawable.switchproswifion, icon(v, R.id.wifi));
 		assertEquals("90%", text(v, R.id.battery_level));
 		assertEquals(87, barWidth(v, R.id.battery_percent));
 		assertEquals(View.VISIBLE, v.findViewById(R.id.charger_status).getVisibility());
