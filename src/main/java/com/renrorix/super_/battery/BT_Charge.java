@@ -601,8 +601,13 @@ public class BT_Charge extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // onResume registers the receiver again.
-        unregisterReceiver(batteryReceiver);
+        // onResume registers the receiver again. Unregistering throws if onResume failed before
+        // registering it; the empty catch ignores that, as in onDestroy.
+        try {
+            unregisterReceiver(batteryReceiver);
+        } catch (Exception e) {
+
+        }
     }
 
     @Override
