@@ -855,7 +855,7 @@ public class MainActivity extends FragmentActivity {
         contentLayout.removeAllViews();
         LayoutInflater inflater = (LayoutInflater) getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(2130968687, null);
+        View layout = inflater.inflate(R.layout.tiles_layout, null);
         contentLayout.addView(layout);
         initViews();
     }
@@ -1318,7 +1318,7 @@ public class MainActivity extends FragmentActivity {
         infoIconThree = (ImageView) findViewById(R.id.infoIconThree);
         infoIconFour = (ImageView) findViewById(R.id.infoIconFour);
 
-        batteryInfoLayout = (LinearLayout) findViewById(2131624266);
+        batteryInfoLayout = (LinearLayout) findViewById(R.id.batteryInfoLayout);
         chargeLayout = (LinearLayout) findViewById(R.id.chargeView);
         modeSettingsLayout = (LinearLayout) findViewById(R.id.modeSettingsView);
         detailsLayout = (LinearLayout) findViewById(R.id.batteryDetailsView);
