@@ -65,9 +65,9 @@ public class BT_Mode_Setting_List extends Activity {
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// -1 is Activity.RESULT_OK. Only an OK result with flag 1 changes the mode; any other
-		// result leaves the stored mode and indicators unchanged.
-		if (resultCode == -1) {
+		// Only an OK result with flag 1 changes the mode; any other result leaves the stored mode
+		// and indicators unchanged.
+		if (resultCode == RESULT_OK) {
 			// The mode name comes from the child's result Intent, and the confirmation flag
 			// travels in the Intent flags rather than an extra. A child that returns OK without a
 			// "Mode" extra makes modeName null.

@@ -575,27 +575,26 @@ public class BT_Optimize_screen extends Activity {
 
                 } else {
 
-                    // Cycles the ringer normal → silent → vibrate → normal. The literals 0 and 1
-                    // are RINGER_MODE_SILENT and RINGER_MODE_VIBRATE, and the stored sound_mode
-                    // 0/1/2 follows the new mode.
+                    // Cycles the ringer normal → silent → vibrate → normal. The stored sound_mode
+                    // follows the new mode.
                     sound_mode = audio.getRingerMode();
 
                     if (sound_mode == AudioManager.RINGER_MODE_NORMAL) {
 
                         soundSet.setBackgroundResource(R.drawable.sound_mute);
                         audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-                        prefsEditor.putInt("sound_mode", 0);
+                        prefsEditor.putInt("sound_mode", AudioManager.RINGER_MODE_SILENT);
                         prefsEditor.commit();
-                    } else if (sound_mode == 0) {
+                    } else if (sound_mode == AudioManager.RINGER_MODE_SILENT) {
 
                         soundSet.setBackgroundResource(R.drawable.sound_vibrate_on);
-                        prefsEditor.putInt("sound_mode", 1);
+                        prefsEditor.putInt("sound_mode", AudioManager.RINGER_MODE_VIBRATE);
                         prefsEditor.commit();
                         audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-                    } else if (sound_mode == 1) {
+                    } else if (sound_mode == AudioManager.RINGER_MODE_VIBRATE) {
 
                         soundSet.setBackgroundResource(R.drawable.sound_normal);
-                        prefsEditor.putInt("sound_mode", 2);
+                        prefsEditor.putInt("sound_mode", AudioManager.RINGER_MODE_NORMAL);
                         prefsEditor.commit();
                         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                     }

@@ -83,16 +83,16 @@ public class BT_Super_Power_Saving_Mode extends Activity {
 
             // From API 17 airplane mode lives in a global setting this screen does not write, so
             // the option is hidden there on every screen size.
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 airplaneLayout.setVisibility(View.GONE);
 
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // hide airplanemode
             airplaneLayout.setVisibility(View.GONE);
         }
 
         // On API 21 and up the mobile data option is hidden regardless of screen size.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // hide mobile data
             mobileDataLayout.setVisibility(View.GONE);
         }
@@ -149,7 +149,7 @@ public class BT_Super_Power_Saving_Mode extends Activity {
                     }
 
 // disable flight mode
-                    if (Build.VERSION.SDK_INT < 17)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
                         try {
                             airplaneModeOn = Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1;
                             Log.e("flightmode_enable", airplaneModeOn + "");
@@ -173,7 +173,7 @@ public class BT_Super_Power_Saving_Mode extends Activity {
                         }
                 } else {// 3 or bigger, just modify flightmode
                     // Large screens only touch airplane mode, and only below API 17.
-                    if (Build.VERSION.SDK_INT < 17)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
                         try {
                             airplaneModeOn = Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1;
                             Log.e("flightmode_enable", airplaneModeOn + "");

@@ -144,7 +144,7 @@ public class BT_Task_Killer extends Activity {
 		try {
 			// Usage access is only requested above API 23. Without it, the process scan cannot see
 			// other apps.
-			if (Build.VERSION.SDK_INT > 23) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 				if (!BatteryData.hasUsageAccess(this)) {
 					startActivityForResult(
 							new Intent(
@@ -424,7 +424,7 @@ public class BT_Task_Killer extends Activity {
 												info.setSize(totalSize + " MB");
 
 											} else {
-												totalSize = totalSize / 1024;
+												totalSize = totalSize / kiloByte;
 												Log.e("dataSize+codeSize",
 														totalSize + " KB");
 												info.setSize(totalSize + " KB");
@@ -725,7 +725,7 @@ public class BT_Task_Killer extends Activity {
 												info.setSize(totalSize + " MB");
 
 											} else {
-												totalSize = totalSize / 1024;
+												totalSize = totalSize / kiloByte;
 												Log.e("dataSize+codeSize",
 														totalSize + " KB");
 												info.setSize(totalSize + " KB");

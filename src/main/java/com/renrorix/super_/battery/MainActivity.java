@@ -388,7 +388,7 @@ public class MainActivity extends FragmentActivity {
         try {
             // Before API 17 airplane mode lives in Settings.System, and from 17 on in
             // Settings.Global. A missing value counts as off.
-            airplaneModeOn = Build.VERSION.SDK_INT < 17 ?
+            airplaneModeOn = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ?
                     Settings.System.getInt(MainActivity.this.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1
                     : Settings.Global.getInt(MainActivity.this.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
             if (airplaneModeOn) {
@@ -418,7 +418,7 @@ public class MainActivity extends FragmentActivity {
                     // Before API 21 the change goes through reflection. setMobileDataEnabled
                     // returns true only when the hidden call did not throw, so the icon changes
                     // only on success.
-                    if (android.os.Build.VERSION.SDK_INT < 21) {
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                         if (mobileDataEnabled) {
                             Log.d(MainActivity.class.getName(), "mobile data is enabled already disabling");
 
@@ -633,13 +633,13 @@ public class MainActivity extends FragmentActivity {
         airplaneToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                airplaneModeOn = Build.VERSION.SDK_INT < 17 ?
+                airplaneModeOn = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ?
                         Settings.System.getInt(MainActivity.this.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1
                         : Settings.Global.getInt(MainActivity.this.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
                 // The written value and the broadcast state are always the inverse of the state
                 // just read, so the same code handles both directions.
                 if (airplaneModeOn) {
-                    if (android.os.Build.VERSION.SDK_INT < 17) {
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         Settings.System.putInt(MainActivity.this.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, airplaneModeOn ? 0 : 1);
                         airplaneIcon.setImageResource(R.drawable.flightmode_all_setting_icon_disabled_h);
                         Log.e("MainActivity", "true state flightmode_enable" + airplaneModeOn);
@@ -655,7 +655,7 @@ public class MainActivity extends FragmentActivity {
 
                 } else {
 
-                    if (android.os.Build.VERSION.SDK_INT < 17) {
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         Settings.System.putInt(MainActivity.this.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, airplaneModeOn ? 0 : 1);
                         airplaneIcon.setImageResource(R.drawable.flightmode_all_setting_icon_enabled_h);
                         Log.e("MainActivity", "false state flightmode_enable" + airplaneModeOn);
@@ -1097,10 +1097,10 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_mains);
 
         try {
-            getSharedPreferences(getPackageName(), 0).getBoolean("disabled", false);
-            getSharedPreferences(getPackageName(), 0).getInt("numOfAccess", 0);
-            Log.d("DateIsShowADD1", "" + isReviewDue(getSharedPreferences(getPackageName(), 0)));
-            if (isReviewDue(getSharedPreferences(getPackageName(), 0))) {
+            getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("disabled", false);
+            getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("numOfAccess", 0);
+            Log.d("DateIsShowADD1", "" + isReviewDue(getSharedPreferences(getPackageName(), MODE_PRIVATE)));
+            if (isReviewDue(getSharedPreferences(getPackageName(), MODE_PRIVATE))) {
 
                 wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 // The rating dialog is only built when mobile data or Wi-Fi is reported on.
@@ -1124,7 +1124,7 @@ public class MainActivity extends FragmentActivity {
                 }
                 // A null country code is passed through to isExemptCountry when the lookup throws.
                 // Ads are only considered for non-exempt countries once ADD_DATE has passed.
-                if (!BatteryData.isExemptCountry(countryCode) && isAddDue(getSharedPreferences(getPackageName(), 0))) {
+                if (!BatteryData.isExemptCountry(countryCode) && isAddDue(getSharedPreferences(getPackageName(), MODE_PRIVATE))) {
 
                     java.text.SimpleDateFormat dateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd");
 

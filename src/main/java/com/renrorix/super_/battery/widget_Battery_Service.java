@@ -11,6 +11,7 @@ import android.os.BatteryManager;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 /**
@@ -89,11 +90,11 @@ public class widget_Battery_Service extends Service {
 		views.setImageViewBitmap(R.id.battery, img);
 
 		if (plugStatus == BatteryManager.BATTERY_STATUS_CHARGING || plugStatus == BatteryManager.BATTERY_STATUS_FULL) {
-			// 0 is View.VISIBLE and 4 is View.INVISIBLE, so the icon keeps its space when hidden.
-			views.setViewVisibility(R.id.chargeImg,0 );
+			// INVISIBLE, not GONE, so the icon keeps its space when hidden.
+			views.setViewVisibility(R.id.chargeImg, View.VISIBLE);
 		}
 		else{
-			views.setViewVisibility(R.id.chargeImg, 4);
+			views.setViewVisibility(R.id.chargeImg, View.INVISIBLE);
 		}
 		views.setOnClickPendingIntent(R.id.showInfo,
 				WidgetBatteryProvider.createLaunchIntent(context));

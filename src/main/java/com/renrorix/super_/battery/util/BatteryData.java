@@ -180,7 +180,7 @@ public class BatteryData {
 
 			// API 8 toggles data through the telephony stub's enable or disable methods. All later
 			// versions call setMobileDataEnabled on ConnectivityManager's inner mService.
-			if (Build.VERSION.SDK_INT == 8) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
 
 				final TelephonyManager telephonyService = (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
 				final Class telephonyClass = Class.forName(telephonyService.getClass().getName());

@@ -169,7 +169,7 @@ public class MainWidget extends AppWidgetProvider {
         try {
             // From API 17 the airplane mode flag is read from Settings.Global; earlier releases
             // keep it in Settings.System. A missing value counts as off.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 airplaneModeOn = Settings.System.getInt(
                         context.getContentResolver(),
                         Settings.System.AIRPLANE_MODE_ON, 0) == 1;
@@ -261,15 +261,15 @@ public class MainWidget extends AppWidgetProvider {
         Log.e("small", small + "");
 
         if (xlarge) {
-            return 4;
+            return Configuration.SCREENLAYOUT_SIZE_XLARGE;
         } else if (large) {
-            return 3;
+            return Configuration.SCREENLAYOUT_SIZE_LARGE;
         } else if (normal) {
-            return 2;
+            return Configuration.SCREENLAYOUT_SIZE_NORMAL;
         } else if (small) {
-            return 1;
+            return Configuration.SCREENLAYOUT_SIZE_SMALL;
         } else {
-            return 2;
+            return Configuration.SCREENLAYOUT_SIZE_NORMAL;
         }
     }
 
