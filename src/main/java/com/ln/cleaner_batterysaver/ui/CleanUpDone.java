@@ -22,8 +22,7 @@ public class CleanUpDone extends Activity {
 		// screen from opening.
 		try {
 			NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.cleanup_done_native_ad);
-			AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-			AdRequest adRequest = adRequestBuilder.build();
+			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 		} catch (Exception e) {
 			Log.e("AndroidProcesses", "Native Ad Manager Loading failure" + e.toString());

@@ -110,10 +110,10 @@ public class BT_Optimize_screen extends Activity {
 
         // Multiplies before dividing so integer division keeps precision. For example, a height of
         // 200 with level 50 of scale 100 gives 100 filled pixels.
-        int batlevel = (int) layoutHeight * level / scale;
+        int batlevel = layoutHeight * level / scale;
         Log.e("batlevel", batlevel + "");
 
-        int blanklevel = (int) layoutHeight - batlevel;
+        int blanklevel = layoutHeight - batlevel;
 
         float dpi = getBaseContext().getResources().getDisplayMetrics().xdpi;
         float dpi2 = getBaseContext().getResources().getDisplayMetrics().density;
@@ -659,7 +659,7 @@ public class BT_Optimize_screen extends Activity {
             alertDialog.setSingleChoiceItems(items, brightnesslevel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
-                    float brightness2 = (float) 0.1;
+                    float brightness2 = 0.1f;
                     dialog.dismiss();
 
                     BRIGHTNESSLEVEL = BRIGHTNESSLEVEL + 1;
@@ -670,24 +670,24 @@ public class BT_Optimize_screen extends Activity {
                     // from the system setting on the next click.
                     if (which == 0) {
                         brightnesssingleset.setBackgroundResource(R.drawable.brightness_on);
-                        brightness2 = (float) 0.1;
-                        lp.screenBrightness = (float) 0.10;
+                        brightness2 = 0.1f;
+                        lp.screenBrightness = 0.10f;
                     } else if (which == 1) {
-                        brightness2 = (float) .25;
-                        lp.screenBrightness = (float) 0.25;
+                        brightness2 = .25f;
+                        lp.screenBrightness = 0.25f;
                         brightnesssingleset.setBackgroundResource(R.drawable.brightness_twentyfive);
                     } else if (which == 2) {
-                        brightness2 = (float) .50;
-                        lp.screenBrightness = (float) 0.50;
+                        brightness2 = .50f;
+                        lp.screenBrightness = 0.50f;
                         brightnesssingleset.setBackgroundResource(R.drawable.brightness_sfifty);
                     } else if (which == 3) {
-                        brightness2 = (float) .75;
-                        lp.screenBrightness = (float) 0.75;
+                        brightness2 = .75f;
+                        lp.screenBrightness = 0.75f;
                         brightnesssingleset.setBackgroundResource(R.drawable.brightness_seventyfive);
                     } else if (which == 4) {
                         BRIGHTNESSLEVEL = 0;
-                        brightness2 = (float) 1;
-                        lp.screenBrightness = (float) 1.0;
+                        brightness2 = 1f;
+                        lp.screenBrightness = 1.0f;
                         brightnesssingleset.setBackgroundResource(R.drawable.brightness_threesixty);
                     }
 

@@ -109,7 +109,7 @@ public class BT_Super_Power_Saving_Mode extends Activity {
                     savedBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
                     // Window brightness is a 0.0-1.0 fraction, so 0.25 matches the 63 of 255
                     // written to the system setting below.
-                    windowParams.screenBrightness = (float) 0.25;
+                    windowParams.screenBrightness = 0.25f;
                     window.setAttributes(windowParams);
 
                     int SysBackLightValue = (int) (255 * 0.25);

@@ -50,7 +50,7 @@ public class BatteryService extends Service {
 	public static boolean connectingPlug=false;
 	private boolean modeEnabled;
 	private boolean started;
-	private boolean soundEnabled;;
+	private boolean soundEnabled;
 	private int batteryPercent=0;
 	private int notificationId = 10000;
 	private int alertNotificationId = 10001;
@@ -416,12 +416,11 @@ public class BatteryService extends Service {
 
 
 
-		NotificationCompat.Builder notification = new NotificationCompat.Builder(context)
+		return new NotificationCompat.Builder(context)
 				.setSmallIcon(R.drawable.white_stat_notify)
 				.setAutoCancel(true)
 				.setContentIntent(launchIntent)
-				.setContent(createStatusViews(context, launchIntent, mode, icon));;
-		return notification;
+				.setContent(createStatusViews(context, launchIntent, mode, icon));
 	}
 	public void cancelNotification() {
 		notificationManager.cancel(notificationId);
@@ -439,7 +438,7 @@ public class BatteryService extends Service {
 		super.onCreate();
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		prefsEditor = prefs.edit();
-		mode = (int) prefs.getInt("mode", 1);
+		mode = prefs.getInt("mode", 1);
 		modeEnabled = prefs.getBoolean("modeflag", false);
 		started = prefs.getBoolean("startflag", false);
 		Log.d("BATTERY_STAT", "battery service onCreate");
@@ -475,7 +474,7 @@ public class BatteryService extends Service {
 		super.onStart(intent, startId);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		prefsEditor = prefs.edit();
-		mode = (int) prefs.getInt("mode", 1);
+		mode = prefs.getInt("mode", 1);
 		modeEnabled = prefs.getBoolean("modeflag", false);
 		Log.d("BATTERY_STAT", "battery service onCreate");
 	}

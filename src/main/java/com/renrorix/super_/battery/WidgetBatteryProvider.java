@@ -62,9 +62,8 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
 		Intent startMenuIntent = new Intent(context, MainActivity.class);
 		startMenuIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Request code 2 keeps this separate from the notification's intent.
-		PendingIntent intent = PendingIntent.getActivity(context, 2,
+		return PendingIntent.getActivity(context, 2,
 				startMenuIntent, 0);
-		return intent;
 	}
 	/**
 	 * Pushes the same views to every instance of this widget.

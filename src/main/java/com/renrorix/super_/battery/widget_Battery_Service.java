@@ -147,7 +147,7 @@ public class widget_Battery_Service extends Service {
 		super.onStart(intent, startId);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		prefsEditor = prefs.edit();
-		mode = (int) prefs.getInt("mode", 1);
+		mode = prefs.getInt("mode", 1);
 		modeEnabled = prefs.getBoolean("modeflag", false);
 		started = prefs.getBoolean("startflag", false);
 		Log.d("BATTERY_STAT", "battery service onCreate");

@@ -120,10 +120,9 @@ public class BatteryPageFragment extends Fragment {
                 Av2.setText((Integer.parseInt(BatteryData.secondRowHours) * batteryLevel) / 100 + " h");
                 Av3.setText((Integer.parseInt(BatteryData.thirdRowHours) * batteryLevel) / 100 + " h");
                 Av4.setText((Integer.parseInt(BatteryData.fourthRowHours) * batteryLevel) / 100 + " h");
-                int intR2 = (Integer.parseInt(BatteryData.videoDisplayHours) * batteryLevel) / 100;
+                Av5.setText((Integer.parseInt(BatteryData.videoDisplayHours) * batteryLevel) / 100 + " h");
                 Log.e("Videodisplay", "" + BatteryData.videoDisplayHours);
                 Log.e("intLevel", "" + batteryLevel);
-                Av5.setText(intR2 + " h");
             }
             // Runs only when stored JSON is non-empty; with an empty string the BatteryData values
             // above stay on screen.
@@ -158,13 +157,11 @@ public class BatteryPageFragment extends Fragment {
 
                 Av1.setText((Integer.parseInt(batteryStats.getFirstRowHours()) * batteryLevel) / 100 + " h");
                 Av2.setText((Integer.parseInt(batteryStats.getSecondRowHours()) * batteryLevel) / 100 + " h");
-                int intR1 = (Integer.parseInt(batteryStats.getThirdRowHours()) * batteryLevel) / 100;
-                Av3.setText(intR1 + " h");
+                Av3.setText((Integer.parseInt(batteryStats.getThirdRowHours()) * batteryLevel) / 100 + " h");
                 Av4.setText((Integer.parseInt(batteryStats.getFourthRowHours()) * batteryLevel) / 100 + " h");
-                int intR2 = (Integer.parseInt(batteryStats.getVideoDisplayHours()) * batteryLevel) / 100;
+                Av5.setText((Integer.parseInt(batteryStats.getVideoDisplayHours()) * batteryLevel) / 100 + " h");
                 Log.e("Videodisplay", "" + BatteryData.videoDisplayHours);
                 Log.e("intLevel", "" + batteryLevel);
-                Av5.setText(intR2 + " h");
             }
         }
         if (pageNumber == 2)
@@ -229,7 +226,7 @@ public class BatteryPageFragment extends Fragment {
             V = BatteryData.batteryInfo.getHealth();
             String BT_Health = BatteryData.healthMap.get(V + "");
             // Temperature is reported in tenths of a degree
-            String Temp = ("" + (Float.parseFloat(String.valueOf(BatteryData.batteryInfo.getTemperature()))) / 10) + "\u2103";				
+            String Temp = BatteryData.batteryInfo.getTemperature() / 10f + "\u2103";				
             String MBV = BatteryData.batteryInfo.getVoltage() + "mV";
             String Technology = BatteryData.batteryInfo.getTechnology();
             batteryLevel = BatteryData.batteryInfo.getLevel();
