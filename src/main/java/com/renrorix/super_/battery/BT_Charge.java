@@ -391,10 +391,10 @@ public class BT_Charge extends Activity {
                     pluggedText.setVisibility(View.VISIBLE);
                     pluggedIcon.setVisibility(View.VISIBLE);
 
-                    int plugigin = BatteryData.batteryInfo.getPlugged();
+                    int pluggedType = BatteryData.batteryInfo.getPlugged();
                     // plugMap is keyed by the type number as a string; a null or blank entry
                     // falls back to the entry for "0".
-                    String STR_PLUGGED = BatteryData.plugMap.get(plugigin + "");
+                    String STR_PLUGGED = BatteryData.plugMap.get(pluggedType + "");
 
                     // Log.d rejects a null message, so a missing map entry throws here and the
                     // whole plug label block is skipped.

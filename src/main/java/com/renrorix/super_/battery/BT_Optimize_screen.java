@@ -85,7 +85,7 @@ public class BT_Optimize_screen extends Activity {
     private WifiManager wifiManager;
     private BluetoothAdapter mBluetoothAdapter;
     private ImageButton brightnesssingleset, timeoutSingleSet, soundSet;
-    private int BRIGHTNESSLEVEL = 0, TIMEOUT_BRIGHTNESSLEVEL = 0;
+    private int BRIGHTNESSLEVEL = 0, TIMEOUT_LEVEL = 0;
     private WindowManager.LayoutParams lp;
     private Window window;
     private int curBrightnessValue = 25;
@@ -428,30 +428,30 @@ public class BT_Optimize_screen extends Activity {
         screentimeout.setVisibility(View.VISIBLE);
         screentimeout.setAnimation(animation);
 
-        TIMEOUT_BRIGHTNESSLEVEL = android.provider.Settings.System.getInt(
+        TIMEOUT_LEVEL = android.provider.Settings.System.getInt(
                 getContentResolver(),
                 android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 0);
-        Log.e("setTimeout", TIMEOUT_BRIGHTNESSLEVEL + "");
-        if (TIMEOUT_BRIGHTNESSLEVEL == 15000) {
-            TIMEOUT_BRIGHTNESSLEVEL = 0;
+        Log.e("setTimeout", TIMEOUT_LEVEL + "");
+        if (TIMEOUT_LEVEL == 15000) {
+            TIMEOUT_LEVEL = 0;
             timeoutSingleSet.setBackgroundResource(R.drawable.fifteen_sec);
-        } else if (TIMEOUT_BRIGHTNESSLEVEL == 30000) {
-            TIMEOUT_BRIGHTNESSLEVEL = 1;
+        } else if (TIMEOUT_LEVEL == 30000) {
+            TIMEOUT_LEVEL = 1;
             timeoutSingleSet.setBackgroundResource(R.drawable.thirty_second_on);
-        } else if (TIMEOUT_BRIGHTNESSLEVEL == 60000) {
-            TIMEOUT_BRIGHTNESSLEVEL = 2;
+        } else if (TIMEOUT_LEVEL == 60000) {
+            TIMEOUT_LEVEL = 2;
             timeoutSingleSet.setBackgroundResource(R.drawable.one_minates_on);
-        } else if (TIMEOUT_BRIGHTNESSLEVEL == 120000) {
-            TIMEOUT_BRIGHTNESSLEVEL = 3;
+        } else if (TIMEOUT_LEVEL == 120000) {
+            TIMEOUT_LEVEL = 3;
             timeoutSingleSet.setBackgroundResource(R.drawable.two_minates_on);
-        } else if (TIMEOUT_BRIGHTNESSLEVEL == 600000) {
-            TIMEOUT_BRIGHTNESSLEVEL = 4;
+        } else if (TIMEOUT_LEVEL == 600000) {
+            TIMEOUT_LEVEL = 4;
             timeoutSingleSet.setBackgroundResource(R.drawable.ten_minates_on);
-        } else if (TIMEOUT_BRIGHTNESSLEVEL == 1800000) {
-            TIMEOUT_BRIGHTNESSLEVEL = 5;
+        } else if (TIMEOUT_LEVEL == 1800000) {
+            TIMEOUT_LEVEL = 5;
             timeoutSingleSet.setBackgroundResource(R.drawable.thirty_minates_on);
         } else {
-            TIMEOUT_BRIGHTNESSLEVEL = 0;
+            TIMEOUT_LEVEL = 0;
             timeoutSingleSet.setBackgroundResource(R.drawable.fifteen_sec);
 
         }
@@ -461,34 +461,34 @@ public class BT_Optimize_screen extends Activity {
 
             @Override
             public void onClick(View arg0) {
-                TIMEOUT_BRIGHTNESSLEVEL = android.provider.Settings.System.getInt(
+                TIMEOUT_LEVEL = android.provider.Settings.System.getInt(
                         getContentResolver(),
                         android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 0);
-                Log.e("setTimeout", TIMEOUT_BRIGHTNESSLEVEL + "");
-                if (TIMEOUT_BRIGHTNESSLEVEL == 15000) {
-                    TIMEOUT_BRIGHTNESSLEVEL = 0;
+                Log.e("setTimeout", TIMEOUT_LEVEL + "");
+                if (TIMEOUT_LEVEL == 15000) {
+                    TIMEOUT_LEVEL = 0;
 
-                } else if (TIMEOUT_BRIGHTNESSLEVEL == 30000) {
-                    TIMEOUT_BRIGHTNESSLEVEL = 1;
+                } else if (TIMEOUT_LEVEL == 30000) {
+                    TIMEOUT_LEVEL = 1;
 
-                } else if (TIMEOUT_BRIGHTNESSLEVEL == 60000) {
-                    TIMEOUT_BRIGHTNESSLEVEL = 2;
+                } else if (TIMEOUT_LEVEL == 60000) {
+                    TIMEOUT_LEVEL = 2;
 
-                } else if (TIMEOUT_BRIGHTNESSLEVEL == 120000) {
-                    TIMEOUT_BRIGHTNESSLEVEL = 3;
+                } else if (TIMEOUT_LEVEL == 120000) {
+                    TIMEOUT_LEVEL = 3;
 
-                } else if (TIMEOUT_BRIGHTNESSLEVEL == 600000) {
-                    TIMEOUT_BRIGHTNESSLEVEL = 4;
+                } else if (TIMEOUT_LEVEL == 600000) {
+                    TIMEOUT_LEVEL = 4;
 
-                } else if (TIMEOUT_BRIGHTNESSLEVEL == 1800000) {
-                    TIMEOUT_BRIGHTNESSLEVEL = 5;
+                } else if (TIMEOUT_LEVEL == 1800000) {
+                    TIMEOUT_LEVEL = 5;
 
                 } else {
-                    TIMEOUT_BRIGHTNESSLEVEL = 0;
+                    TIMEOUT_LEVEL = 0;
 
                 }
 
-                showTimeoutDialog(TIMEOUT_BRIGHTNESSLEVEL);
+                showTimeoutDialog(TIMEOUT_LEVEL);
 
             }
         });
@@ -999,7 +999,7 @@ public class BT_Optimize_screen extends Activity {
                                 String strProName = info.processName;
                                 String packageName = info.processName.split(":")[0];
                                 Log.e("packageName", packageName + "");
-                                Drawable pname;
+                                Drawable appIcon;
 
                                 if (!strProName.equals("com.renrorix.super.battery")) {
                                     try {
@@ -1046,8 +1046,8 @@ public class BT_Optimize_screen extends Activity {
                                             // loadable icon are added. Icon failures are skipped.
                                             if (packageSize > 0) {
                                                 try {
-                                                    pname = pm.getApplicationIcon(strProName);
-                                                    appItems.add(new AppEntry(pname, strProName));
+                                                    appIcon = pm.getApplicationIcon(strProName);
+                                                    appItems.add(new AppEntry(appIcon, strProName));
                                                 } catch (Exception ex) {
                                                 }
 
@@ -1093,7 +1093,7 @@ public class BT_Optimize_screen extends Activity {
                                 String strProName = info.name;
                                 String packageName = info.getPackageName();
                                 Log.e("packageName", packageName + "");
-                                Drawable pname;
+                                Drawable appIcon;
 
                                 if (!strProName.equals("com.renrorix.super.battery")) {
                                     try {
@@ -1133,8 +1133,8 @@ public class BT_Optimize_screen extends Activity {
                                             if (packageSize > 0) {
 
                                                 try {
-                                                    pname = pm.getApplicationIcon(info.name);
-                                                    appItems.add(new AppEntry(pname, strProName));
+                                                    appIcon = pm.getApplicationIcon(info.name);
+                                                    appItems.add(new AppEntry(appIcon, strProName));
                                                 } catch (Exception ex) {
                                                 }
                                             }

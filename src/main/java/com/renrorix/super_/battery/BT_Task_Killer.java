@@ -532,10 +532,10 @@ public class BT_Task_Killer extends Activity {
 		private Activity activity;
 		private LayoutInflater inflater;
 
-		public ProcessListAdapter(BT_Task_Killer bt_Task_ManagerActivity,
+		public ProcessListAdapter(BT_Task_Killer taskKiller,
 				ArrayList<AppProcessInfo> processes) {
 			items = processes;
-			activity = bt_Task_ManagerActivity;
+			activity = taskKiller;
 
 			inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}

@@ -140,8 +140,8 @@ public class BatteryService extends Service {
 	private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
 
 		private boolean statusNotification;
-		private boolean startOnCharging2 = true;
-		private boolean connectingPlug2 = false;
+		private boolean startOnCharging = true;
+		private boolean mainActivityOpen = false;
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -162,9 +162,9 @@ public class BatteryService extends Service {
 			statusNotification = prefs.getBoolean(
 					"Battery_Status_Notification", true);
 			started = prefs.getBoolean("startflag", false);
-			startOnCharging2 = prefs.getBoolean("Start_App_on_Charging",
+			startOnCharging = prefs.getBoolean("Start_App_on_Charging",
 					true);
-			connectingPlug2 = prefs.getBoolean("connecting_plug", false);
+			mainActivityOpen = prefs.getBoolean("connecting_plug", false);
 			try {
 				code = CountryCodeHelper.getCountryCode(context);
 			} catch (Exception e1) {
@@ -173,7 +173,7 @@ public class BatteryService extends Service {
 			// Opens the main screen when a charger is connected. The plug flags are toggled so
 			// that this happens on the change from not charging to charging, not on every charging
 			// broadcast.
-			if (startOnCharging2) {
+			if (startOnCharging) {
 				// The first broadcast after install only records "startflag"; the launch logic
 				// starts from the next broadcast.
 				if (started) {
@@ -183,7 +183,7 @@ public class BatteryService extends Service {
 							plugFlag = false;
 							connectingPlug = false;
 
-							if (!connectingPlug2 && !BatteryData.isExemptCountry(code)) {
+							if (!mainActivityOpen && !BatteryData.isExemptCountry(code)) {
 								try {
 									Intent startMenuIntent = new Intent(context,
 											MainActivity.class);

@@ -86,10 +86,10 @@ public class BatteryData {
 			setRinger(context, AudioManager.RINGER_MODE_SILENT);
 	}
 
-	public static void enableCustomMode(Context context, boolean flagOne, boolean flagTwo, int brightnessPercent, int standbyIndex, int deviceSize) {
+	public static void enableCustomMode(Context context, boolean wifiOn, boolean bluetoothOn, int brightnessPercent, int standbyIndex, int deviceSize) {
 		saveState(context);
 		int timeout = standbyIndex >= 0 && standbyIndex < TIMEOUTS.length ? TIMEOUTS[standbyIndex] : -1;
-		apply(context, brightnessPercent * 255 / 100, timeout, flagOne, flagTwo);
+		apply(context, brightnessPercent * 255 / 100, timeout, wifiOn, bluetoothOn);
 	}
 
 	public static void disableMode(Context context, int deviceSize) {

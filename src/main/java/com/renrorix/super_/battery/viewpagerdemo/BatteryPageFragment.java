@@ -39,8 +39,8 @@ public class BatteryPageFragment extends Fragment {
      * Must run before the view is created: onCreateView reads activity, prefs, gson and
      * detailsJson, all of which stay null or empty until this is called.
      */
-    public void initPreferences(Activity activity1){
-        this.activity = activity1;
+    public void initPreferences(Activity activity){
+        this.activity = activity;
 
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         prefsEditor = prefs.edit();
@@ -167,9 +167,9 @@ public class BatteryPageFragment extends Fragment {
         if (pageNumber == 2)
         {
             view = inflater.inflate(R.layout.batterydetails_right_fragment, container, false);
-            int V;
+            int Health;
             String Status;
-            int CHR;
+            int Plugged;
             L1 = (LinearLayout) view.findViewById(R.id.ll_7);
             L2 = (LinearLayout) view.findViewById(R.id.ll_8);
             L3 = (LinearLayout) view.findViewById(R.id.ll_9);
@@ -223,11 +223,11 @@ public class BatteryPageFragment extends Fragment {
                     Av7.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.fontsize_phone));
                 }
             }
-            V = BatteryData.batteryInfo.getHealth();
-            String BT_Health = BatteryData.healthMap.get(V + "");
+            Health = BatteryData.batteryInfo.getHealth();
+            String BT_Health = BatteryData.healthMap.get(Health + "");
             // Temperature is reported in tenths of a degree
             String Temp = BatteryData.batteryInfo.getTemperature() / 10f + "\u2103";				
-            String MBV = BatteryData.batteryInfo.getVoltage() + "mV";
+            String Voltage = BatteryData.batteryInfo.getVoltage() + "mV";
             String Technology = BatteryData.batteryInfo.getTechnology();
             batteryLevel = BatteryData.batteryInfo.getLevel();
             int Stat = BatteryData.batteryInfo.getStatus();
@@ -248,14 +248,14 @@ public class BatteryPageFragment extends Fragment {
                 Log.d("MyFragment", "Status Not Found", e);
             }
             try {
-                CHR = BatteryData.batteryInfo.getPlugged();
-                String Chgravia = BatteryData.plugMap.get(CHR + "");
+                Plugged = BatteryData.batteryInfo.getPlugged();
+                String ChargeSource = BatteryData.plugMap.get(Plugged + "");
                 Av1.setText(BT_Health);
                 Av3.setText(Temp);
-                Av4.setText(MBV);
+                Av4.setText(Voltage);
                 Av5.setText(Technology);
                 Av6.setText(Status);
-                Av7.setText(Chgravia);
+                Av7.setText(ChargeSource);
 
                 // Placeholder shown when no capacity is known; it is replaced by later values when
                 // they parse.

@@ -14,9 +14,9 @@ public class BatteryPagerAdapter extends FragmentPagerAdapter {
      */
     final int pageCount = 2;
     Activity activity;
-    public BatteryPagerAdapter(FragmentManager fragmentManager, BT_Details m) {
+    public BatteryPagerAdapter(FragmentManager fragmentManager, BT_Details activity) {
         super(fragmentManager);
-        activity = m;
+        this.activity = activity;
     }
 
     @Override
